@@ -1,0 +1,27 @@
+package com.welrolio.kaka.logic;
+
+import com.alibaba.fastjson.JSON;
+import com.welrolio.kaka.bean.ComonBean;
+
+public class CommentsLogic {
+
+	/**
+	 * 保存评论
+	 * @param jsonString
+	 * @return
+     */
+	public static ComonBean parseSaveComment(String jsonString) {
+		ComonBean bean = null;
+		if (jsonString == null || jsonString.length() == 0) {
+			return bean;
+		}
+		bean = new ComonBean();
+		try {
+			bean=JSON.parseObject(jsonString,ComonBean.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+			bean = null;
+		}
+		return bean;
+	}
+}

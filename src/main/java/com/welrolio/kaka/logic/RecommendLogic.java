@@ -1,0 +1,47 @@
+package com.welrolio.kaka.logic;
+
+import com.alibaba.fastjson.JSON;
+import com.welrolio.kaka.bean.ComonBean;
+
+public class RecommendLogic {
+
+	/**
+	 * 保存推荐
+	 * @param jsonString
+	 * @return
+     */
+	public static ComonBean parseRecommend(String jsonString) {
+		ComonBean bean = null;
+		if (jsonString == null || jsonString.length() == 0) {
+			return bean;
+		}
+		bean = new ComonBean();
+		try {
+			bean=JSON.parseObject(jsonString,ComonBean.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+			bean = null;
+		}
+		return bean;
+	}
+
+	/**
+	 * 图片上传
+	 * @param jsonString
+	 * @return
+	 */
+	public static ComonBean parseUploadBook(String jsonString) {
+		ComonBean bean = null;
+		if (jsonString == null || jsonString.length() == 0) {
+			return bean;
+		}
+		bean = new ComonBean();
+		try {
+			bean=JSON.parseObject(jsonString,ComonBean.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+			bean = null;
+		}
+		return bean;
+	}
+}
