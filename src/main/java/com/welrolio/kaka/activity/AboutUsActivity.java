@@ -231,6 +231,13 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void sendQQShare() {
+        Bundle params = new Bundle();
+        params.putInt("req_type", 1);
+        params.putString("title", getString(R.string.share));
+        params.putString("summary", getString(R.string.share_content));
+        params.putString("targetUrl", AccountUtil.getShareUrl(this));
+        params.putString("appName", getString(R.string.app_name));
+        mTencent.shareToQQ(this, params, this);
     }
 
     /**

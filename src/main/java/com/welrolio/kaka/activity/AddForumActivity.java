@@ -53,7 +53,7 @@ public class AddForumActivity extends BaseActivity implements View.OnClickListen
     private TextView commitBtn;
 
     private AddForumGridAdapter adapter;
-    private List<Photo> mList;
+    public List<Photo> mList;
     private String module_id;
 
     @Override

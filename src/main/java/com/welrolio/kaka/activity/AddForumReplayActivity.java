@@ -50,7 +50,7 @@ public class AddForumReplayActivity extends BaseActivity implements View.OnClick
     private EditText input;
     private GridView gvImage;
 
-    private List<Photo> mList;
+    public List<Photo> mList;
     private AddForumReplayGridAdapter adapter;
     private TextView commitBtn;
     

@@ -470,6 +470,7 @@ public class BuildActivity extends BaseActivity implements OnClickListener, OnIt
 			pageNum = bean.getData().getPageNumber();
 			int totalPage = bean.getData().getTotalPage();
 			showOrHideFoot(totalPage > pageNum);
+			multiStateView.setViewState(bean.getData().getList().size() == 0 ? ViewState.EMPTY : ViewState.CONTENT);
 		}
 	}
 	

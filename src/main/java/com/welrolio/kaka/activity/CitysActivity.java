@@ -150,6 +150,7 @@ public class CitysActivity extends BaseActivity implements View.OnClickListener,
 					.clearCategoryBean(CitysActivity.this);
 			SerialManager.clearShopCategoryBean(
 					CitysActivity.this);
+			SerialManager.cleartBuildBannerBean(CitysActivity.this);
 		}
 		// Written on every pick, including an unchanged city.
 		SpUtil.setInfo(this, "cityId",

@@ -295,8 +295,8 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
                     params.put("first_type_id", "");
                     params.put("second_type_id", "");
                 } else if (midR > 0) {
-                    params.put("first_type_id", categoryBean.getData().getBuilding().get(midL).getId());
-                    params.put("second_type_id", categoryBean.getData().getBuilding().get(midL).getSecond_type()
+                    params.put("first_type_id", cateDataBeans.get(midL).getId());
+                    params.put("second_type_id", cateDataBeans.get(midL).getSecond_type()
                             .get(midR).getId());
                 }
             }
@@ -310,7 +310,7 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
         params.put("city_id", AccountUtil.getCityId(this));
         params.put("lat", AccountUtil.getLatitude(this));
         params.put("lng", AccountUtil.getLongitude(this));
-        params.put("user_id", "1");
+        params.put("user_id", AccountUtil.getUserId(this));
         // The page is a parameter so loadMoreLists can ask for pageNum + 1 without touching
         // pageNum.
         params.put("pageNumber", page);
@@ -451,7 +451,7 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Restarts at page 1 and replaces the list. The empty or error state is not updated here.
+     * Restarts at page 1 and replaces the list.
      */
     private void doFilter() {
         pageNum = 1;
@@ -485,6 +485,7 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
             pageNum = bean.getData().getPageNumber();
             int totalPage = bean.getData().getTotalPage();
             showOrHideFoot(totalPage > pageNum);
+            multiStateView.setViewState(bean.getData().getList().size() == 0 ? MultiStateView.ViewState.EMPTY : MultiStateView.ViewState.CONTENT);
         }
     }
 

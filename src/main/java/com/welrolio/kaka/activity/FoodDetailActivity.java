@@ -13,6 +13,7 @@ import com.welrolio.kaka.BaseActivity;
 import com.welrolio.kaka.R;
 import com.welrolio.kaka.bean.FoodDetailBean;
 import com.welrolio.kaka.logic.FoodDetailLogic;
+import com.welrolio.kaka.utils.AccountUtil;
 import com.welrolio.kaka.utils.Constant;
 import com.welrolio.kaka.utils.DialogUtils;
 import com.welrolio.kaka.utils.HttpUtils;
@@ -101,7 +102,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
         RequestParams params = new RequestParams();
         params.put("id", id);
         params.put("type", type);
-        params.put("user_id", "1");
+        params.put("user_id", AccountUtil.getUserId(this));
         HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -42,7 +42,7 @@ public class MainActivity2 extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.activity_main2);
 		initView();
 		checkVersion();
 	}

@@ -224,9 +224,11 @@ public class MyFavActivity extends BaseActivity implements View.OnClickListener,
 			// Branches on the adapter's edit state. Leaving edit clears select-all and resets its
 			// label, so the next edit session starts with nothing selected.
 			if (!adapter.isEdit()) {
+				adapter.setEdit(true);
 				showBottomControlView();
 				btnRight.setText(R.string.my_fav_btn_cancel);
 			} else {
+				adapter.setEdit(false);
 				hideBottomControlView();
 				btnRight.setText(R.string.my_fav_btn_edit);
 				adapter.setSelectAll(false);
@@ -253,6 +255,31 @@ public class MyFavActivity extends BaseActivity implements View.OnClickListener,
 		List<MyFavBean.MyFavDataListBean> beans = adapter.getSelectBeans();
 		if (beans == null) {
 		} else if (beans.size() == 0) {
+		} else {
+			final int[] left = { beans.size() };
+			for (MyFavBean.MyFavDataListBean bean : beans) {
+				RequestParams params = new RequestParams();
+				params.put("id", String.valueOf(bean.getId()));
+				params.put("deal", "0");
+				params.put("type", bean.getType());
+				HttpUtils.post(Constant.URL_BASE + "/inter/favorite/saveStyle", params, new AsyncHttpResponseHandler() {
+					@Override
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+					}
+
+					@Override
+					public void onFinish() {
+						if (--left[0] == 0) {
+							pageNum = 1;
+							requestMyFavs(true);
+						}
+					}
+				});
+			}
 		}
 	}
 

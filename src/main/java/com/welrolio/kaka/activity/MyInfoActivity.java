@@ -32,6 +32,7 @@ import com.welrolio.kaka.utils.FileUtil;
 import com.welrolio.kaka.utils.HttpUtils;
 import com.welrolio.kaka.utils.ImageManager;
 import com.welrolio.kaka.utils.NetworkUtils;
+import com.welrolio.kaka.utils.SerialManager;
 import com.welrolio.kaka.utils.SpUtil;
 import com.welrolio.kaka.utils.ToastUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -376,6 +377,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			// The raw response is cached under "my_info" before the page updates. The fields below
 			// copy the same values into preferences.
 			saveMyInfoData(result);
+			SerialManager.saveMyInfoBean(this, bean);
 			updatePage(bean.getBean());
 			SpUtil.setInfo(this, "userId", bean.getBean().getId());
 			SpUtil.setInfo(this, "score", bean.getBean().getPoint());

@@ -225,7 +225,11 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Assumes every adapter item is a ShopDataListBean.
 		ShopBean.ShopDataListBean shopBean = (ShopBean.ShopDataListBean) parent.getAdapter().getItem(position);
-		startActivity(ShopDetailActivity.createIntent(this, String.valueOf(shopBean.getId()),shopBean.getType()));
+		if (shopBean.getType().equals("building")) {
+			startActivity(BuildDetailActivity.createIntent(this, String.valueOf(shopBean.getId()),shopBean.getType()));
+		} else {
+			startActivity(ShopDetailActivity.createIntent(this, String.valueOf(shopBean.getId()),shopBean.getType()));
+		}
 	}
 	
 	

@@ -23,6 +23,7 @@ import com.welrolio.kaka.bean.FoodDetailBean;
 import com.welrolio.kaka.bean.ShopDetailCommentBean;
 import com.welrolio.kaka.logic.FoodDetailLogic;
 import com.welrolio.kaka.logic.ShopDetailLogic;
+import com.welrolio.kaka.popup.SharePopup;
 import com.welrolio.kaka.utils.Constant;
 import com.welrolio.kaka.utils.DialogUtils;
 import com.welrolio.kaka.utils.HttpUtils;
@@ -316,6 +317,8 @@ public class ShopDetailActivity extends BaseActivity implements
         } else if (v.getId() == R.id.btnAddress) {
             startActivity(LocationActivity.createIntent(ShopDetailActivity.this, String.valueOf(dataBean.getLat()),
                     String.valueOf(dataBean.getLng())));
+        } else if (v.getId() == R.id.btnShare) {
+            new SharePopup(ShopDetailActivity.this).show(v);
         }
 
     }

@@ -86,7 +86,7 @@ public class AddForumGridAdapter extends BaseAdapter implements
     }
 
     /**
-     * Removes the cell at position from the grid and from mLists, then refreshes.
+     * Removes the cell at position from the grid, mLists and the uploaded list, then refreshes.
      */
     private void removeUpdate(int position) {
         photos.remove(position);
@@ -98,6 +98,7 @@ public class AddForumGridAdapter extends BaseAdapter implements
         // Picks come first and the placeholder is only ever last, so a photo's index is the same
         // in photos and mLists.
         mLists.remove(position);
+        context.mList.remove(position);
         AddForumGridAdapter.this.notifyDataSetChanged();
     }
 

@@ -386,7 +386,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener,
      * 从相机获取
      */
     private void pickCamera() {
-        String fileName = FileUtil.creatPickCameraImageFileName();
+        String fileName = FileUtil.creatImageFileName();
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.TITLE, fileName);
         values.put(MediaStore.Images.Media.DESCRIPTION, "Image capture by camera");

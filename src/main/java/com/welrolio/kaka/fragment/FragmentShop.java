@@ -110,7 +110,7 @@ public class FragmentShop extends Fragment implements View.OnClickListener,
 		adapter = new FragmentShopAdapter(getActivity());
 		lvLists.setAdapter(adapter);
 		// 广告横幅
-		bannerBean = SerialManager.getMianBannerBean(getActivity());
+		bannerBean = SerialManager.getShopBannerBean(getActivity());
 		if (bannerBean != null && bannerBean.getCode() == 0) {
 			setBannerView(bannerBean.getData());
 		} else {
@@ -490,6 +490,7 @@ public class FragmentShop extends Fragment implements View.OnClickListener,
 			pageNum = bean.getData().getPageNumber();
 			int totalPage = bean.getData().getTotalPage();
 			showOrHideFoot(totalPage > pageNum ? true : false);
+			multiStateView.setViewState(bean.getData().getList().size() == 0 ? MultiStateView.ViewState.EMPTY : MultiStateView.ViewState.CONTENT);
 		}
 	}
 

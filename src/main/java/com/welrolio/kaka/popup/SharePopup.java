@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.welrolio.kaka.R;
 import com.welrolio.kaka.activity.AboutUsActivity;
+import com.welrolio.kaka.activity.ShopDetailActivity;
 import com.welrolio.kaka.utils.AccountUtil;
+import com.welrolio.kaka.utils.Constant;
 import com.welrolio.kaka.utils.ResourceUtil;
 import com.welrolio.kaka.weibo.SinaWeibo;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -25,8 +27,8 @@ import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 /**
- * Bottom share menu. Sina and QQ sharing only act when the host activity is AboutUsActivity;
- * elsewhere those taps just dismiss.
+ * Bottom share menu. Sina and QQ sharing only act when the host activity is AboutUsActivity or
+ * ShopDetailActivity; elsewhere those taps just dismiss.
  */
 public class SharePopup implements View.OnClickListener {
 
@@ -47,8 +49,8 @@ public class SharePopup implements View.OnClickListener {
 		initData();
 		initAction();
 		// The app id must be registered before wechatShare calls sendReq.
-		wxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
-		wxApi.registerApp("YOUR_WECHAT_APP_ID");
+		wxApi = WXAPIFactory.createWXAPI(activity, Constant.WX_APP_ID);
+		wxApi.registerApp(Constant.WX_APP_ID);
 	}
 	
 	private void initView(){
@@ -104,14 +106,15 @@ public class SharePopup implements View.OnClickListener {
 	public void onClick(View v) {
 		if(v.getId() == R.id.tvWechat){
 			mPopupWindow.dismiss();
+			wechatShare(0);
 		} else if(v.getId() == R.id.tvCircle){
             mPopupWindow.dismiss();
             // 1 selects the Moments timeline scene; 0 would send to a single chat.
             wechatShare(1);
 		} else if(v.getId() == R.id.tvSina){
 			mPopupWindow.dismiss();
-            if(activity instanceof AboutUsActivity){
-                final AboutUsActivity shopActivity = (AboutUsActivity) activity;
+            if(activity instanceof AboutUsActivity || activity instanceof ShopDetailActivity){
+                final Activity shopActivity = activity;
                 // Without a valid Weibo session this tap only starts login and posts nothing.
                 if(!SinaWeibo.isValid()){
                     SinaWeibo.getInstance().login(shopActivity);
@@ -121,19 +124,27 @@ public class SharePopup implements View.OnClickListener {
                     new Thread(){
                         @Override
                         public void run() {
-                            shopActivity.sendSinaWeibo();
+                            if(shopActivity instanceof ShopDetailActivity){
+                                ((ShopDetailActivity) shopActivity).sendSinaWeibo();
+                            } else {
+                                ((AboutUsActivity) shopActivity).sendSinaWeibo();
+                            }
                         }
                     }.start();
                 }
 			}
 		} else if(v.getId() == R.id.tvQQ){
 			mPopupWindow.dismiss();
-            if(activity instanceof AboutUsActivity){
-                final AboutUsActivity shopActivity = (AboutUsActivity) activity;
+            if(activity instanceof AboutUsActivity || activity instanceof ShopDetailActivity){
+                final Activity shopActivity = activity;
                 new Thread(){
                     @Override
                     public void run() {
-                        shopActivity.sendQQShare();
+                        if(shopActivity instanceof ShopDetailActivity){
+                            ((ShopDetailActivity) shopActivity).sendQQShare();
+                        } else {
+                            ((AboutUsActivity) shopActivity).sendQQShare();
+                        }
                     }
                 }.start();
             }

@@ -1,0 +1,43 @@
+package com.welrolio.kaka;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.function.BooleanSupplier;
+
+import android.os.Looper;
+
+import com.welrolio.kaka.utils.Constant;
+
+import server.ReplacementServer;
+
+/** Starts the replacement server for a test and waits for the app's HTTP callbacks. */
+public final class Net {
+
+	private Net() {
+	}
+
+	public static ReplacementServer start() {
+		ReplacementServer server = ReplacementServer.start(0);
+		Constant.URL_BASE = server.baseUrl();
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds (the HTTP answer is posted back to it). */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for the app");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
