@@ -1,10 +1,10 @@
 package com.welrolio.kaka.weibo;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.welrolio.kaka.BaseActivity;
 import com.welrolio.kaka.R;
 import com.welrolio.kaka.utils.ToastUtils;
 import com.weibo.sdk.android.Weibo;
@@ -15,7 +15,7 @@ import com.weibo.sdk.android.WeiboException;
  * The Weibo sign-in screen. Confirming asks Weibo for a token and answers with result code 300
  * and the extras access_token and expires_in (seconds).
  */
-public class AuthorActivity extends Activity {
+public class AuthorActivity extends BaseActivity {
 	private static final int RESULT_SINA = 300;
 
 	@Override

@@ -1,0 +1,184 @@
+package com.welrolio.kaka.entry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.welrolio.kaka.Net;
+import com.welrolio.kaka.R;
+import com.welrolio.kaka.activity.ForgetPwdActivity;
+import com.welrolio.kaka.activity.GuideActivity;
+import com.welrolio.kaka.activity.LoginActivity;
+import com.welrolio.kaka.activity.MainActivity;
+import com.welrolio.kaka.activity.RegistActivity;
+import com.welrolio.kaka.activity.SplashActivity;
+import com.welrolio.kaka.utils.AccountUtil;
+import com.welrolio.kaka.utils.SpUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import server.ReplacementServer;
+
+/** Jobs 1 to 3: first start, registration and login, forgotten password. */
+@RunWith(RobolectricTestRunner.class)
+public class EntryTest {
+
+	private ReplacementServer server;
+
+	@Before
+	public void setUp() {
+		server = Net.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? "" : ((TextView) t.getView().findViewById(R.id.tvToast)).getText().toString();
+	}
+
+	static String dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d == null || d.findViewById(R.id.message) == null ? "" : ((TextView) d.findViewById(R.id.message)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Logs in on the login screen, as a user does before the account jobs. */
+	static void login(String phone, String pwd) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.edUser, phone);
+		type(login, R.id.edPwd, pwd);
+		login.findViewById(R.id.btnLogin).performClick();
+		Net.waitFor(login::isFinishing);
+	}
+
+	static void click(Dialog d, int text) {
+		ViewGroup buttons = (ViewGroup) d.findViewById(R.id.buttonLayout);
+		for (int i = 0; i < buttons.getChildCount(); i++) {
+			if (((TextView) buttons.getChildAt(i)).getText().toString().equals(d.getContext().getString(text))) {
+				buttons.getChildAt(i).performClick();
+			}
+		}
+	}
+
+	private static Intent afterSplash() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(splash.isFinishing());
+		return shadowOf(splash).getNextStartedActivity();
+	}
+
+	@Test
+	public void firstStartShowsTheGuideThenLoginAndALaterStartWithAnAccountOpensTheMainScreen() {
+		GuideActivity guide = open(GuideActivity.class, afterSplash());
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
+		LinearLayout dots = (LinearLayout) guide.findViewById(R.id.circleIndicator);
+		assertEquals(3, pager.getAdapter().getCount());
+		pager.setCurrentItem(2);
+		assertEquals(R.drawable.ci_radius_select, shadowOf(dots.getChildAt(2).getBackground()).getCreatedFromResId());
+		assertNotEquals(R.drawable.ci_radius_select, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+		pager.findViewById(R.id.okBtn).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+
+		assertEquals(LoginActivity.class.getName(), afterSplash().getComponent().getClassName());
+		SpUtil.setBooleanInfo(RuntimeEnvironment.getApplication(), "isLogin", true);
+		assertEquals(MainActivity.class.getName(), afterSplash().getComponent().getClassName());
+	}
+
+	@Test
+	public void registrationWithTheVerifyCodeThenLoginOpensTheMainScreen() {
+		String phone = "13712345678";
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.btnRegist).performClick();
+		Intent registIntent = shadowOf(login).getNextStartedActivityForResult().intent;
+		final RegistActivity regist = open(RegistActivity.class, registIntent);
+		type(regist, R.id.edPhone, phone);
+		regist.findViewById(R.id.btnGetCode).performClick();
+		Net.waitFor(() -> server.verifyCode(phone) != null);
+		String code = server.verifyCode(phone);
+		type(regist, R.id.edCode, code.equals("000000") ? "111111" : "000000");
+		type(regist, R.id.edNick, "新人");
+		type(regist, R.id.edPwd, "pass99");
+		type(regist, R.id.edPwd2, "pass99");
+		regist.findViewById(R.id.btnRegist).performClick();
+		Net.waitFor(() -> "验证码错误".equals(dialog()));
+		assertNull(server.user(phone));
+
+		type(regist, R.id.edCode, code);
+		regist.findViewById(R.id.btnRegist).performClick();
+		Net.waitFor(regist::isFinishing);
+		assertEquals("新人", server.user(phone).getString("name"));
+		shadowOf(login).receiveResult(registIntent, shadowOf(regist).getResultCode(), shadowOf(regist).getResultIntent());
+		assertEquals(phone, ((TextView) login.findViewById(R.id.edUser)).getText().toString());
+
+		type(login, R.id.edPwd, "wrong");
+		login.findViewById(R.id.btnLogin).performClick();
+		Net.waitFor(() -> "用户名或密码错误".equals(dialog()));
+		assertFalse(login.isFinishing());
+
+		type(login, R.id.edPwd, "pass99");
+		login.findViewById(R.id.btnLogin).performClick();
+		Net.waitFor(login::isFinishing);
+		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		Context app = RuntimeEnvironment.getApplication();
+		assertTrue(AccountUtil.isLogin(app));
+		assertEquals(server.user(phone).getIntValue("id"), AccountUtil.getUserId(app));
+		assertEquals("新人", AccountUtil.getUserNick(app));
+	}
+
+	@Test
+	public void forgottenPasswordShowsTheNewOneFromTheServer() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.btnForget).performClick();
+		ForgetPwdActivity forget = open(ForgetPwdActivity.class, shadowOf(login).getNextStartedActivity());
+		forget.findViewById(R.id.okBtn).performClick();
+		assertEquals(forget.getString(R.string.register_hint_phone), toast());
+
+		type(forget, R.id.editPhone, "13800138000");
+		forget.findViewById(R.id.okBtn).performClick();
+		Net.waitFor(() -> dialog().startsWith("新密码"));
+		String pwd = server.user("13800138000").getString("password");
+		assertNotEquals("123456", pwd);
+		assertTrue(dialog().contains(pwd));
+		assertEquals("", ((TextView) forget.findViewById(R.id.editPhone)).getText().toString());
+	}
+}
