@@ -98,6 +98,7 @@ public class AddForumGridAdapter extends BaseAdapter implements
         // Picks come first and the placeholder is only ever last, so a photo's index is the same
         // in photos and mLists.
         mLists.remove(position);
+        context.mList.remove(position);
         AddForumGridAdapter.this.notifyDataSetChanged();
     }
 

@@ -95,6 +95,7 @@ public class AddForumReplayGridAdapter extends BaseAdapter implements
         // Picks come first and the placeholder is only ever last, so a photo's index is the same
         // in photos and mLists.
         mLists.remove(position);
+        context.mList.remove(position);
         AddForumReplayGridAdapter.this.notifyDataSetChanged();
     }
 

@@ -113,6 +113,7 @@ public class FragmentBbs extends Fragment implements AdapterView.OnItemClickList
 		}else{
 			adapter.setDatas(bbsBean.getData());
 			multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
+			if(bbsBean.getData().size() > 0){ tvEmpty.setVisibility(View.GONE); }
 		}
 	}
 	

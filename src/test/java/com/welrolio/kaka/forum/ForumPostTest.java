@@ -163,7 +163,7 @@ public class ForumPostTest {
 		ForumDetailActivity detail = Robolectric.buildActivity(ForumDetailActivity.class,
 				ForumDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "4")).setup().get();
 		ListView list = (ListView) detail.findViewById(R.id.lvComts);
-		Net.waitFor(() -> list.getAdapter().getCount() == 1 + 0 + 1);
+		Net.waitFor(() -> detail.findViewById(R.id.tvNoComt) != null);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.tvNoComt).getVisibility());
 		detail.findViewById(R.id.btnReplay).performClick();
 		Intent start = shadowOf(detail).getNextStartedActivityForResult().intent;

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 
 import com.welrolio.kaka.Net;
 import com.welrolio.kaka.R;
+import com.welrolio.kaka.activity.AddForumActivity;
 import com.welrolio.kaka.activity.ForumActivity;
 import com.welrolio.kaka.activity.ForumDetailActivity;
 import com.welrolio.kaka.activity.ImagesActivity;
@@ -28,7 +28,9 @@ import com.welrolio.kaka.activity.LoginActivity;
 import com.welrolio.kaka.activity.MainActivity;
 import com.welrolio.kaka.activity.MyForumActivity;
 import com.welrolio.kaka.activity.MyReplayActivity;
+import com.welrolio.kaka.bean.ForumBean;
 import com.welrolio.kaka.refresh.PullToRefreshListView;
+import com.welrolio.kaka.utils.Constant;
 import com.welrolio.kaka.view.ViewFlow;
 
 import org.junit.After;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import server.ReplacementServer;
 
@@ -95,26 +98,27 @@ public class ForumTest {
 		Net.waitFor(() -> list.getAdapter().getCount() == 10);
 		pull(refresh, true);
 		Net.waitFor(() -> list.getAdapter().getCount() == 12);
-		list.setSelection(0);
 		pull(refresh, false);
+		Net.waitFor(() -> list.getAdapter().getCount() == 10);
+
+		pull(refresh, true);
+		Net.waitFor(() -> list.getAdapter().getCount() == 12);
+		frame();
+		list.getChildAt(list.getChildCount() - 1).findViewById(R.id.btnItem).performClick();
+		IntentForResult detail = shadowOf(forum).getNextStartedActivityForResult();
+		assertEquals(ForumDetailActivity.class.getName(), detail.intent.getComponent().getClassName());
+		assertEquals(Constant.REQUEST_FORUM_DETAIL, detail.requestCode);
+		shadowOf(forum).receiveResult(detail.intent, Activity.RESULT_OK, null);
 		Net.waitFor(() -> list.getAdapter().getCount() == 10);
 
 		forum.findViewById(R.id.btnAddForum).performClick();
 		Intent add = shadowOf(forum).getNextStartedActivityForResult().intent;
-		Activity adding = Robolectric.buildActivity(com.welrolio.kaka.activity.AddForumActivity.class, add).setup().get();
+		Activity adding = Robolectric.buildActivity(AddForumActivity.class, add).setup().get();
 		((EditText) adding.findViewById(R.id.etInput)).setText("新帖子");
 		adding.findViewById(R.id.commitBtn).performClick();
 		Net.waitFor(adding::isFinishing);
 		shadowOf(forum).receiveResult(add, Activity.RESULT_OK, null);
-		Net.waitFor(() -> "新帖子".equals(firstRowText(list, R.id.tvContent)));
-
-		list.getChildAt(0).findViewById(R.id.btnItem).performClick();
-		Intent detail = shadowOf(forum).getNextStartedActivityForResult().intent;
-		assertEquals(ForumDetailActivity.class.getName(), detail.getComponent().getClassName());
-		server.stop();
-		server = Net.start();
-		shadowOf(forum).receiveResult(detail, Activity.RESULT_OK, null);
-		Net.waitFor(() -> "天鹅湖音乐喷泉几点开始？".equals(firstRowText(list, R.id.tvContent)));
+		Net.waitFor(() -> "新帖子".equals(((ForumBean.ForumDataListBean) list.getAdapter().getItem(0)).getContent()));
 	}
 
 	@Test
@@ -123,7 +127,8 @@ public class ForumTest {
 		ForumDetailActivity detail = Robolectric.buildActivity(ForumDetailActivity.class,
 				ForumDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "1")).setup().get();
 		ListView list = (ListView) detail.findViewById(R.id.lvComts);
-		Net.waitFor(() -> list.getAdapter().getCount() == 1 + 10 + 1);
+		Net.waitFor(() -> list.getAdapter().getCount() == 1 + 10 + 1 && detail.findViewById(R.id.tvContent) != null
+				&& text(detail, R.id.tvContent).length() > 0);
 		assertEquals("合肥十大必吃小吃，你吃过几样？", text(detail, R.id.tvContent));
 		assertEquals("全部回复(12)", text(detail, R.id.tvComtCnt));
 		assertEquals(View.GONE, detail.findViewById(R.id.tvNoComt).getVisibility());
@@ -182,8 +187,10 @@ public class ForumTest {
 		MyReplayActivity mineReplies = Robolectric.buildActivity(MyReplayActivity.class, replies).setup().get();
 		ListView rows = ((PullToRefreshListView) mineReplies.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 		Net.waitFor(() -> rows.getAdapter().getCount() == 9);
-		assertEquals("李鸿章大杂烩。", firstRowText(rows, R.id.tvContent));
-		rows.getChildAt(0).findViewById(R.id.btnItem).performClick();
+		frame();
+		View first = rows.getChildAt(0);
+		assertEquals("李鸿章大杂烩。", ((TextView) first.findViewById(R.id.tvContent)).getText().toString());
+		first.findViewById(R.id.btnItem).performClick();
 		assertEquals("1", shadowOf(mineReplies).getNextStartedActivity().getStringExtra("forumId"));
 	}
 
@@ -230,10 +237,4 @@ public class ForumTest {
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
-
-	static String firstRowText(AbsListView list, int id) {
-		View row = list.getChildAt(0);
-		return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 }
