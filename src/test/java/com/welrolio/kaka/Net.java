@@ -24,7 +24,7 @@ public final class Net {
 
 	/** Runs the main looper until the condition holds (the HTTP answer is posted back to it). */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {

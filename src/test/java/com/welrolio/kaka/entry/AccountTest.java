@@ -135,7 +135,7 @@ public class AccountTest {
 		assertEquals(picked, crop.intent.getData());
 		Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		Net.waitFor(() -> !server.user(PHONE).getString("icon_url").contains("/img/"));
+		Net.waitFor(() -> AccountUtil.getUserIcon(app).contains("/upload/"));
 		String icon = server.uploads().get(server.uploads().size() - 1);
 		assertEquals(icon, server.user(PHONE).getString("icon_url"));
 		assertEquals(icon, AccountUtil.getUserIcon(app));
@@ -179,7 +179,7 @@ public class AccountTest {
 		Net.waitFor(sex::isFinishing);
 		assertEquals(1, server.user(PHONE).getIntValue("sex"));
 		shadowOf(info).receiveResult(sexIntent, shadowOf(sex).getResultCode(), null);
-		assertEquals("女", text(info, R.id.tvSex));
+		Net.waitFor(() -> text(info, R.id.tvSex).equals("女"));
 		Net.waitFor(() -> SerialManager.getMyInfoBean(app).getBean().getSex() == 1);
 
 		main.findViewById(R.id.tab_rb_1).performClick();
