@@ -4,13 +4,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,10 +18,11 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's backend (Constant.URL_BASE + "/inter/..."), which can't be had: a small
@@ -186,22 +186,45 @@ public final class ReplacementServer {
 	}
 
 	/** A 64x64 PNG of one colour, picked from the name so that different images look different. */
-	private synchronized byte[] image(String path) throws IOException {
-		byte[] png = images.get(path);
-		if (png == null) {
-			BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-			int rgb = Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.5f, 0.85f);
-			for (int y = 0; y < 64; y++) {
-				for (int x = 0; x < 64; x++) {
-					img.setRGB(x, y, rgb);
+	private byte[] image(String path) throws IOException {
+		synchronized (images) {
+			byte[] png = images.get(path);
+			if (png == null) {
+				int rgb = 0x404040 | (path.hashCode() & 0xbfbfbf);
+				ByteArrayOutputStream raw = new ByteArrayOutputStream();
+				for (int y = 0; y < 64; y++) {
+					raw.write(0);
+					for (int x = 0; x < 64; x++) {
+						raw.write(rgb >> 16);
+						raw.write(rgb >> 8);
+						raw.write(rgb);
+					}
 				}
+				ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+				try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
+					raw.writeTo(z);
+				}
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
+				chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(64).putInt(64).put((byte) 8).put((byte) 2).array());
+				chunk(out, "IDAT", pixels.toByteArray());
+				chunk(out, "IEND", new byte[0]);
+				png = out.toByteArray();
+				images.put(path, png);
 			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(img, "png", out);
-			png = out.toByteArray();
-			images.put(path, png);
+			return png;
 		}
-		return png;
+	}
+
+	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+		byte[] name = type.getBytes(StandardCharsets.US_ASCII);
+		CRC32 crc = new CRC32();
+		crc.update(name);
+		crc.update(data);
+		out.write(ByteBuffer.allocate(4).putInt(data.length).array());
+		out.write(name);
+		out.write(data);
+		out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 
 	/** The newest version's package: a small zip that names its version. */
