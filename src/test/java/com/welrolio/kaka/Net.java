@@ -2,11 +2,15 @@ package com.welrolio.kaka;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import android.os.Looper;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.welrolio.kaka.utils.Constant;
+import com.welrolio.kaka.utils.HttpUtils;
 
 import server.ReplacementServer;
 
@@ -38,6 +42,22 @@ public final class Net {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+		}
+	}
+
+	/**
+	 * Waits until every request the app has sent is answered and handled, as a user waits for a
+	 * screen to load before leaving it.
+	 */
+	public static void settle() {
+		try {
+			Field field = HttpUtils.class.getDeclaredField("client");
+			field.setAccessible(true);
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) field.get(null)).getThreadPool();
+			waitFor(() -> pool.getActiveCount() == 0);
+			shadowOf(Looper.getMainLooper()).idle();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
 	}
 }

@@ -73,6 +73,7 @@ public class AccountTest {
 	private static MainActivity myTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Net.waitFor(() -> !AccountUtil.getCustomer(main).isEmpty());
+		Net.settle();
 		main.findViewById(R.id.tab_rb_4).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;

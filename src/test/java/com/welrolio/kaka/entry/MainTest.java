@@ -108,6 +108,7 @@ public class MainTest {
 
 		FragmentManager fm = main.getSupportFragmentManager();
 		for (int i = 3; i >= 0; i--) {
+			Net.settle();
 			main.findViewById(TABS[i]).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(FRAGMENTS[i], fm.findFragmentById(R.id.tabcontent).getClass());
@@ -130,6 +131,7 @@ public class MainTest {
 		FragmentManager fm = main.getSupportFragmentManager();
 		assertTrue(fm.findFragmentByTag("0") instanceof FragmentMain);
 		for (int i = 3; i >= 0; i--) {
+			Net.settle();
 			main.findViewById(TABS[i]).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(i, host.getCurrentTab());

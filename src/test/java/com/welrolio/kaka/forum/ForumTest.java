@@ -159,6 +159,7 @@ public class ForumTest {
 	public void myPostsAndMyRepliesFromTheMyTab() {
 		login("13900139000", "654321");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Net.settle();
 		main.findViewById(R.id.tab_rb_4).performClick();
 		frame();
 		main.findViewById(R.id.btnFatie).performClick();
@@ -206,6 +207,7 @@ public class ForumTest {
 
 	private static MainActivity openForumTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Net.settle();
 		main.findViewById(R.id.tab_rb_3).performClick();
 		frame();
 		return main;
