@@ -58,41 +58,9 @@ public class BuildBean extends BaseBean {
 		}
 	}
 
-	public static class BuildDataListBean implements Serializable {
+	public static class BuildDataListBean extends FoodBean.FoodDataListBean {
 		private static final long serialVersionUID = 121L;
-		private int id;
-		private String name;
-		private String address;
 		private String price;
-		private int distant;
-		private String image;
-		private int commend;
-		private int perfect;
-		private String phone;
-
-		public int getId() {
-			return id;
-		}
-
-		public void setId(int id) {
-			this.id = id;
-		}
-
-		public String getName() {
-			return name;
-		}
-
-		public void setName(String name) {
-			this.name = name;
-		}
-
-		public String getAddress() {
-			return address;
-		}
-
-		public void setAddress(String address) {
-			this.address = address;
-		}
 
 		public String getPrice() {
 			return price;
@@ -100,46 +68,6 @@ public class BuildBean extends BaseBean {
 
 		public void setPrice(String price) {
 			this.price = price;
-		}
-
-		public int getDistant() {
-			return distant;
-		}
-
-		public void setDistant(int distant) {
-			this.distant = distant;
-		}
-
-		public String getImage() {
-			return image;
-		}
-
-		public void setImage(String image) {
-			this.image = image;
-		}
-
-		public int getCommend() {
-			return commend;
-		}
-
-		public void setCommend(int commend) {
-			this.commend = commend;
-		}
-
-		public int getPerfect() {
-			return perfect;
-		}
-
-		public void setPerfect(int perfect) {
-			this.perfect = perfect;
-		}
-
-		public String getPhone() {
-			return phone;
-		}
-
-		public void setPhone(String phone) {
-			this.phone = phone;
 		}
 	}
 }
