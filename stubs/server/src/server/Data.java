@@ -152,11 +152,10 @@ final class Data {
 		return null;
 	}
 
-	/** Who is asking: the user_id parameter when sent and not -1, else the session's user. */
+	/** Who is asking: the user_id parameter when sent (-1 is nobody), else the session's user. */
 	JSONObject asker(Req r) {
-		int id = r.num("user_id", -1);
-		if (id != -1) {
-			return byId(users, id);
+		if (r.params.containsKey("user_id")) {
+			return byId(users, r.num("user_id", -1));
 		}
 		Integer sid = r.session == null ? null : sessions.get(r.session);
 		return sid == null ? null : byId(users, sid);

@@ -28,6 +28,7 @@ import com.welrolio.kaka.Net;
 import com.welrolio.kaka.R;
 import com.welrolio.kaka.activity.AboutUsActivity;
 import com.welrolio.kaka.activity.LoginActivity;
+import com.welrolio.kaka.activity.MainActivity;
 import com.welrolio.kaka.activity.ScoreRuleActivity;
 import com.welrolio.kaka.activity.SettingActivity;
 import com.welrolio.kaka.activity.UserProtocolActivity;
@@ -95,6 +96,10 @@ public class SettingTest {
 		assertFalse(AccountUtil.isLogin(app));
 		LoginActivity login = open(LoginActivity.class, shadowOf(setting).getNextStartedActivity());
 		assertEquals("13800138000", text(login, R.id.edUser));
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.topRightMenu).performClick();
+		Net.waitFor(() -> toast().equals("请先登录"));
 	}
 
 	private void share(Activity about, int entry) {

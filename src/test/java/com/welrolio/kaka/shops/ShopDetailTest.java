@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.tauth.Tencent;
 import com.welrolio.kaka.Net;
 import com.welrolio.kaka.R;
 import com.welrolio.kaka.activity.BuildDetailActivity;
@@ -143,6 +144,12 @@ public class ShopDetailTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvSina).performClick();
 		Net.waitFor(() -> app.getString(R.string.share_sina_success).equals(toast()));
 		assertTrue(Weibo.STATUSES.get(0).startsWith(app.getString(R.string.er_code_content)));
+
+		Tencent.SHARED.clear();
+		detail.findViewById(R.id.btnShare).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvQQ).performClick();
+		Net.waitFor(() -> app.getString(R.string.share_success).equals(toast()));
+		assertEquals("<h3>老乡鸡(三孝口店)</h3><p>营业时间：07:00-21:00</p>", Tencent.SHARED.get(0).getString("targetUrl"));
 	}
 
 	@Test
