@@ -22,12 +22,24 @@ public class HtmlActivity extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_html);
+		initView();
+		initData();
+		initAction();
+	}
+
+	private void initView() {
 		btnBack = (TextView) findViewById(R.id.btnBack);
 		tvTitle = (TextView) findViewById(R.id.tvTitle);
 		webView = (WebView) findViewById(R.id.webView);
+	}
+
+	private void initData() {
 		tvTitle.setText(R.string.build_detail_key_information);
 		String html = getIntent().getStringExtra("html");
 		webView.loadDataWithBaseURL(null, html == null ? "" : html, "text/html", "utf-8", null);
+	}
+
+	private void initAction() {
 		btnBack.setOnClickListener(this);
 	}
 

@@ -32,22 +32,34 @@ public class ImagesActivity extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_images);
-		urls = getIntent().getStringArrayListExtra("urls");
-		if (urls == null) {
-			urls = new ArrayList<String>();
-		}
+		initView();
+		initData();
+		initAction();
+	}
+
+	private void initView() {
 		btnBack = (TextView) findViewById(R.id.btnBack);
 		tvTitle = (TextView) findViewById(R.id.tvTitle);
 		curpage = (TextView) findViewById(R.id.curpage);
 		allpage = (TextView) findViewById(R.id.allpage);
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
+	}
+
+	private void initData() {
+		urls = getIntent().getStringArrayListExtra("urls");
+		if (urls == null) {
+			urls = new ArrayList<String>();
+		}
 		tvTitle.setText(R.string.images_title);
 		allpage.setText(String.valueOf(urls.size()));
 		viewPager.setAdapter(new ImagesAdapter());
-		viewPager.setOnPageChangeListener(this);
 		int current = Math.max(0, urls.indexOf(getIntent().getStringExtra("current")));
 		viewPager.setCurrentItem(current);
 		onPageSelected(current);
+	}
+
+	private void initAction() {
+		viewPager.setOnPageChangeListener(this);
 		btnBack.setOnClickListener(this);
 	}
 

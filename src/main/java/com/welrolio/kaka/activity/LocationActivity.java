@@ -24,11 +24,23 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_map);
+		initView();
+		initData();
+		initAction();
+	}
+
+	private void initView() {
 		btnBack = (TextView) findViewById(R.id.btnBack);
 		mapView = (MapView) findViewById(R.id.mapView);
+	}
+
+	private void initData() {
 		point = new LatLng(parse(getIntent().getStringExtra("lat")), parse(getIntent().getStringExtra("lng")));
 		mapView.addMarker(point, null);
 		mapView.setCenter(point);
+	}
+
+	private void initAction() {
 		btnBack.setOnClickListener(this);
 		findViewById(R.id.btnLocation).setOnClickListener(this);
 	}

@@ -51,6 +51,12 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.recommend_activity);
+		initView();
+		initData();
+		initAction();
+	}
+
+	private void initView() {
 		btnBack = (TextView) findViewById(R.id.btnBack);
 		tvTitle = (TextView) findViewById(R.id.tvTitle);
 		buildView = findViewById(R.id.buildView);
@@ -60,9 +66,15 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 		btnUploadBook = (TextView) findViewById(R.id.btnUploadBook);
 		btnCheck = (CheckBox) findViewById(R.id.btnCheck);
 		btnCommit = (TextView) findViewById(R.id.btnCommit);
+	}
+
+	private void initData() {
 		tvTitle.setText(R.string.recommend_title);
 		buildId = getIntent().getStringExtra("buildId");
 		tvBuildName.setText(getIntent().getStringExtra("buildName"));
+	}
+
+	private void initAction() {
 		btnBack.setOnClickListener(this);
 		buildView.setOnClickListener(this);
 		btnUploadBook.setOnClickListener(this);

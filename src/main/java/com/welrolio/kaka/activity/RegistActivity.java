@@ -34,6 +34,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_regist);
+		initView();
+		initData();
+		initAction();
+	}
+
+	private void initView() {
 		btnBack = (TextView) findViewById(R.id.btnBack);
 		tvTitle = (TextView) findViewById(R.id.tvTitle);
 		btnGetCode = (TextView) findViewById(R.id.btnGetCode);
@@ -43,7 +49,13 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		edNick = (EditText) findViewById(R.id.edNick);
 		edPwd = (EditText) findViewById(R.id.edPwd);
 		edPwd2 = (EditText) findViewById(R.id.edPwd2);
+	}
+
+	private void initData() {
 		tvTitle.setText(R.string.register_title);
+	}
+
+	private void initAction() {
 		btnBack.setOnClickListener(this);
 		btnGetCode.setOnClickListener(this);
 		btnRegist.setOnClickListener(this);

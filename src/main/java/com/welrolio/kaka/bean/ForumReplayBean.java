@@ -67,70 +67,7 @@ public class ForumReplayBean extends BaseBean {
 		}
 	}
 
-	public static class ForumReplayDataListBean implements Serializable {
+	public static class ForumReplayDataListBean extends ForumBean.ForumDataListBean {
 		private static final long serialVersionUID = 146L;
-		private int id;
-		private String icon;
-		private String name;
-		private String level_name;
-		private String create_time;
-		private String content;
-		private List<ForumBean.ForumDataListImageBean> images;
-
-		public int getId() {
-			return id;
-		}
-
-		public void setId(int id) {
-			this.id = id;
-		}
-
-		public String getIcon() {
-			return icon;
-		}
-
-		public void setIcon(String icon) {
-			this.icon = icon;
-		}
-
-		public String getName() {
-			return name;
-		}
-
-		public void setName(String name) {
-			this.name = name;
-		}
-
-		public String getLevel_name() {
-			return level_name;
-		}
-
-		public void setLevel_name(String level_name) {
-			this.level_name = level_name;
-		}
-
-		public String getCreate_time() {
-			return create_time;
-		}
-
-		public void setCreate_time(String create_time) {
-			this.create_time = create_time;
-		}
-
-		public String getContent() {
-			return content;
-		}
-
-		public void setContent(String content) {
-			this.content = content;
-		}
-
-		public List<ForumBean.ForumDataListImageBean> getImages() {
-			return images;
-		}
-
-		public void setImages(List<ForumBean.ForumDataListImageBean> images) {
-			this.images = images;
-		}
 	}
 }

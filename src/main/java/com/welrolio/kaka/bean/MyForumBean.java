@@ -187,24 +187,9 @@ public class MyForumBean extends BaseBean {
 		}
 	}
 
-	public static class MyForumDataGenListBean implements Serializable {
+	public static class MyForumDataGenListBean extends MyForumDataFaListBean {
 		private static final long serialVersionUID = 152L;
-		private int id;
 		private int bbs_id;
-		private String icon;
-		private String name;
-		private String level_name;
-		private String create_time;
-		private String content;
-		private List<MyForumDataListImagesBean> images;
-
-		public int getId() {
-			return id;
-		}
-
-		public void setId(int id) {
-			this.id = id;
-		}
 
 		public int getBbs_id() {
 			return bbs_id;
@@ -212,54 +197,6 @@ public class MyForumBean extends BaseBean {
 
 		public void setBbs_id(int bbs_id) {
 			this.bbs_id = bbs_id;
-		}
-
-		public String getIcon() {
-			return icon;
-		}
-
-		public void setIcon(String icon) {
-			this.icon = icon;
-		}
-
-		public String getName() {
-			return name;
-		}
-
-		public void setName(String name) {
-			this.name = name;
-		}
-
-		public String getLevel_name() {
-			return level_name;
-		}
-
-		public void setLevel_name(String level_name) {
-			this.level_name = level_name;
-		}
-
-		public String getCreate_time() {
-			return create_time;
-		}
-
-		public void setCreate_time(String create_time) {
-			this.create_time = create_time;
-		}
-
-		public String getContent() {
-			return content;
-		}
-
-		public void setContent(String content) {
-			this.content = content;
-		}
-
-		public List<MyForumDataListImagesBean> getImages() {
-			return images;
-		}
-
-		public void setImages(List<MyForumDataListImagesBean> images) {
-			this.images = images;
 		}
 	}
 

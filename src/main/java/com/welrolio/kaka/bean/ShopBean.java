@@ -67,25 +67,9 @@ public class ShopBean extends BaseBean {
 		}
 	}
 
-	public static class ShopDataListBean implements Serializable {
+	public static class ShopDataListBean extends FoodBean.FoodDataListBean {
 		private static final long serialVersionUID = 115L;
-		private int id;
 		private String type;
-		private String name;
-		private String image;
-		private String address;
-		private String phone;
-		private int distant;
-		private int commend;
-		private int perfect;
-
-		public int getId() {
-			return id;
-		}
-
-		public void setId(int id) {
-			this.id = id;
-		}
 
 		public String getType() {
 			return type;
@@ -93,62 +77,6 @@ public class ShopBean extends BaseBean {
 
 		public void setType(String type) {
 			this.type = type;
-		}
-
-		public String getName() {
-			return name;
-		}
-
-		public void setName(String name) {
-			this.name = name;
-		}
-
-		public String getImage() {
-			return image;
-		}
-
-		public void setImage(String image) {
-			this.image = image;
-		}
-
-		public String getAddress() {
-			return address;
-		}
-
-		public void setAddress(String address) {
-			this.address = address;
-		}
-
-		public String getPhone() {
-			return phone;
-		}
-
-		public void setPhone(String phone) {
-			this.phone = phone;
-		}
-
-		public int getDistant() {
-			return distant;
-		}
-
-		public void setDistant(int distant) {
-			this.distant = distant;
-		}
-
-		public int getCommend() {
-			return commend;
-		}
-
-		public void setCommend(int commend) {
-			this.commend = commend;
-		}
-
-		public int getPerfect() {
-			return perfect;
-		}
-
-		public void setPerfect(int perfect) {
-			this.perfect = perfect;
 		}
 	}
 }

@@ -44,17 +44,29 @@ public class ImageDirActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a_image_dir);
+		initView();
+		initData();
+		initAction();
+	}
+
+	private void initView() {
+		btnBack = (TextView) findViewById(R.id.btnBack);
+		tvTitle = (TextView) findViewById(R.id.tvTitle);
+		listview = (ListView) findViewById(R.id.listview);
+	}
+
+	private void initData() {
 		selected = getIntent().getParcelableArrayListExtra(PHOTO_LIST);
 		if (selected == null) {
 			selected = new ArrayList<Photo>();
 		}
-		btnBack = (TextView) findViewById(R.id.btnBack);
-		tvTitle = (TextView) findViewById(R.id.tvTitle);
-		listview = (ListView) findViewById(R.id.listview);
 		tvTitle.setText(R.string.check_dir);
 		loadDirs();
 		adapter = new DirAdapter();
 		listview.setAdapter(adapter);
+	}
+
+	private void initAction() {
 		btnBack.setOnClickListener(this);
 		listview.setOnItemClickListener(this);
 	}

@@ -26,9 +26,7 @@ import java.util.ArrayList;
  */
 public class ImagesChooseActivity extends BaseActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
-	private static final int REQUEST_PREVIEW = 1;
-
-	private TextView btnBack, tvTitle, okBtn, preview;
+	private TextView btnBack, tvTitle, okBtn;
 	private GridView gridview;
 	private ImagesAdapter adapter;
 	private ArrayList<String> paths;
@@ -47,6 +45,19 @@ public class ImagesChooseActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a_images);
+		initView();
+		initData();
+		initAction();
+	}
+
+	private void initView() {
+		btnBack = (TextView) findViewById(R.id.btnBack);
+		tvTitle = (TextView) findViewById(R.id.tvTitle);
+		okBtn = (TextView) findViewById(R.id.okBtn);
+		gridview = (GridView) findViewById(R.id.gridview);
+	}
+
+	private void initData() {
 		paths = getIntent().getStringArrayListExtra("paths");
 		if (paths == null) {
 			paths = new ArrayList<String>();
@@ -55,19 +66,16 @@ public class ImagesChooseActivity extends BaseActivity implements View.OnClickLi
 		if (selected == null) {
 			selected = new ArrayList<Photo>();
 		}
-		btnBack = (TextView) findViewById(R.id.btnBack);
-		tvTitle = (TextView) findViewById(R.id.tvTitle);
-		okBtn = (TextView) findViewById(R.id.okBtn);
-		preview = (TextView) findViewById(R.id.preview);
-		gridview = (GridView) findViewById(R.id.gridview);
 		tvTitle.setText(getIntent().getStringExtra("dirName"));
 		adapter = new ImagesAdapter();
 		gridview.setAdapter(adapter);
+		updateSelected();
+	}
+
+	private void initAction() {
 		btnBack.setOnClickListener(this);
 		okBtn.setOnClickListener(this);
-		preview.setOnClickListener(this);
 		gridview.setOnItemClickListener(this);
-		updateSelected();
 	}
 
 	// 离开本页时总把当前勾选带回，完成按钮再改为RESULT_OK
@@ -102,26 +110,6 @@ public class ImagesChooseActivity extends BaseActivity implements View.OnClickLi
 			data.putParcelableArrayListExtra(ImageDirActivity.PHOTO_LIST, selected);
 			setResult(RESULT_OK, data);
 			finish();
-		} else if (v.getId() == R.id.preview) {
-			if (!selected.isEmpty()) {
-				startActivityForResult(PreViewActivity.createIntent(this, selected), REQUEST_PREVIEW);
-			}
-		}
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode != REQUEST_PREVIEW || data == null) {
-			return;
-		}
-		ArrayList<Photo> list = data.getParcelableArrayListExtra(ImageDirActivity.PHOTO_LIST);
-		if (list != null) {
-			selected = list;
-			updateSelected();
-		}
-		if (resultCode == RESULT_OK) {
-			onClick(okBtn);
 		}
 	}
 

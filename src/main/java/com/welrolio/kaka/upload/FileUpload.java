@@ -2,7 +2,7 @@ package com.welrolio.kaka.upload;
 
 import android.content.Context;
 
-import com.welrolio.kaka.utils.SpUtil;
+import com.welrolio.kaka.utils.AccountUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -32,7 +32,7 @@ public class FileUpload {
 	 */
 	public static String postUserIcon(Context c, String url, List<File> files, String charset,
 			HttpClientUtil.ProgressListener listener) throws IOException {
-		return post(url, String.valueOf(SpUtil.getInfo(c, SpUtil.KEY_USER_ID, -1)), files, charset, listener);
+		return post(url, String.valueOf(AccountUtil.getUserId(c)), files, charset, listener);
 	}
 
 	private static String post(String url, String userId, List<File> files, String charset,

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -137,7 +136,7 @@ public class ShopDetailTest {
 		assertEquals(AuthorActivity.class.getName(), signIn.getComponent().getClassName());
 		controller.pause();
 		AuthorActivity author = open(AuthorActivity.class, signIn);
-		((ViewGroup) ((ViewGroup) author.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+		author.findViewById(R.id.btnConfirm).performClick();
 		shadowOf(detail).receiveResult(signIn, shadowOf(author).getResultCode(), shadowOf(author).getResultIntent());
 		controller.resume();
 		detail.findViewById(R.id.btnShare).performClick();
