@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.Function;
 
-/** The app and user endpoints: update check, configs, verify code, register, login, profile. */
+/** The app and user endpoints: update check, configs, verify code, register, login, profile, recommending a building. */
 final class Account {
 
 	private static final String NO_LOGIN = "请先登录";
@@ -34,16 +34,11 @@ final class Account {
 				return fail("没有该配置");
 			}
 			JSONObject o = new JSONObject(true);
-			o.put("type", r.text("type"));
 			o.put("content", content);
 			return ok(o);
 		});
-		routes.put("/inter/user/checkMobile", r -> {
-			String bad = checkNewPhone(d, r.text("mobile", "phone"));
-			return bad != null ? fail(bad) : ok("该手机号可以注册");
-		});
 		routes.put("/inter/user/getVerifyCode", r -> {
-			String phone = r.text("mobile", "phone");
+			String phone = r.text("mobile");
 			String bad = checkNewPhone(d, phone);
 			if (bad != null) {
 				return fail(bad);
@@ -54,23 +49,22 @@ final class Account {
 			return ok("验证码已发送");
 		});
 		routes.put("/inter/user/registUser", r -> {
-			String phone = r.text("mobile", "phone", "username");
+			String phone = r.text("mobile");
 			String bad = checkNewPhone(d, phone);
 			if (bad != null) {
 				return fail(bad);
 			}
 			String code = d.codes.get(phone);
-			if (code == null || !code.equals(r.text("code", "verify_code", "verifyCode", "verify"))) {
+			if (code == null || !code.equals(r.text("code"))) {
 				return fail("验证码错误");
 			}
-			String pwd = r.text("password", "pwd", "pass", "userPwd");
+			String pwd = r.text("password");
 			if (pwd.isEmpty()) {
 				return fail("密码不能为空");
 			}
-			String nick = r.text("name", "nick", "nickname", "newname");
 			JSONObject u = new JSONObject(true);
 			u.put("id", d.newId());
-			u.put("name", nick.isEmpty() ? "卡卡" + phone.substring(phone.length() - 4) : nick);
+			u.put("name", r.text("name"));
 			u.put("mobile", phone);
 			u.put("password", pwd);
 			u.put("sex", 0);
@@ -85,20 +79,17 @@ final class Account {
 			return ok("注册成功");
 		});
 		routes.put("/inter/user/checkLogin", r -> {
-			String name = r.text("mobile", "phone", "username", "user");
-			String pwd = r.text("password", "pwd", "pass", "userPwd");
-			for (JSONObject u : d.users) {
-				if ((name.equals(u.getString("mobile")) || name.equals(u.getString("name"))) && pwd.equals(u.getString("password"))) {
-					String sid = UUID.randomUUID().toString();
-					d.sessions.put(sid, u.getIntValue("id"));
-					r.setCookie = Req.COOKIE + "=" + sid + "; Path=/";
-					return ok(d.userView(u));
-				}
+			JSONObject u = d.userByPhone(r.text("mobile"));
+			if (u != null && u.getString("password").equals(r.text("password"))) {
+				String sid = UUID.randomUUID().toString();
+				d.sessions.put(sid, u.getIntValue("id"));
+				r.setCookie = Req.COOKIE + "=" + sid + "; Path=/";
+				return ok(d.userView(u));
 			}
 			return fail("用户名或密码错误");
 		});
 		routes.put("/inter/user/getNewPassword", r -> {
-			JSONObject u = d.userByPhone(r.text("mobile", "phone"));
+			JSONObject u = d.userByPhone(r.text("mobile"));
 			if (u == null) {
 				return fail("该手机号未注册");
 			}
@@ -172,14 +163,26 @@ final class Account {
 			u.put("icon_url", r.text("icon"));
 			return ok("头像保存成功");
 		});
-		Function<Req, JSONObject> upload = r -> {
+		routes.put("/inter/shop/uploadBook", r -> {
 			List<String> urls = d.store(r);
-			return urls.isEmpty() ? fail("没有收到文件") : ok(String.join(",", urls));
-		};
-		routes.put("/inter/user/uploadAttachment", upload);
-		routes.put("/inter/shop/uploadBook", upload);
-		routes.put("/inter/user/saveAttachment", r -> saveRecommend(d, r));
-		routes.put("/inter/shop/recommend", r -> saveRecommend(d, r));
+			return urls.isEmpty() ? fail("没有收到文件") : ok(urls.get(0));
+		});
+		routes.put("/inter/shop/recommend", r -> {
+			// Keeps every field that was sent and the asker.
+			JSONObject rec = new JSONObject(true);
+			for (Map.Entry<String, String> e : r.params.entrySet()) {
+				if (!e.getValue().trim().isEmpty() && !e.getKey().equals("user_id")) {
+					rec.put(e.getKey(), e.getValue().trim());
+				}
+			}
+			if (rec.isEmpty()) {
+				return fail("推荐信息不完整");
+			}
+			JSONObject u = d.asker(r);
+			rec.put("user_id", u == null ? -1 : u.getIntValue("id"));
+			d.recommendations.add(rec);
+			return ok("推荐成功");
+		});
 	}
 
 	/** Null when the phone can be registered, else why not. */
@@ -188,25 +191,5 @@ final class Account {
 			return "请输入正确的手机号";
 		}
 		return d.userByPhone(phone) != null ? "该手机号已注册" : null;
-	}
-
-	/** Keeps every field that was sent, the asker and the files that came with it. */
-	private static JSONObject saveRecommend(Data d, Req r) {
-		JSONObject rec = new JSONObject(true);
-		for (Map.Entry<String, String> e : r.params.entrySet()) {
-			if (!e.getValue().trim().isEmpty() && !e.getKey().equals("user_id")) {
-				rec.put(e.getKey(), e.getValue().trim());
-			}
-		}
-		if (rec.isEmpty() && r.files.isEmpty()) {
-			return fail("推荐信息不完整");
-		}
-		JSONObject u = d.asker(r);
-		rec.put("user_id", u == null ? -1 : u.getIntValue("id"));
-		rec.put("files", d.store(r));
-		rec.put("path", r.path);
-		rec.put("create_time", Data.now());
-		d.recommendations.add(rec);
-		return ok("推荐成功");
 	}
 }

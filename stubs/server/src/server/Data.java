@@ -215,19 +215,12 @@ final class Data {
 		return urls;
 	}
 
-	/** "a,b" or a JSON array of urls as sent back by the app, as a list of urls. */
+	/** The comma-joined urls that an upload answered and the app sends back, as a list. */
 	static JSONArray urls(String images) {
 		JSONArray out = new JSONArray();
-		String s = images == null ? "" : images.trim();
-		if (s.startsWith("[")) {
-			for (Object o : JSON.parseArray(s)) {
-				out.add(o instanceof JSONObject ? ((JSONObject) o).getString("image") : String.valueOf(o));
-			}
-		} else {
-			for (String u : s.split(",")) {
-				if (!u.trim().isEmpty()) {
-					out.add(u.trim());
-				}
+		for (String u : (images == null ? "" : images).split(",")) {
+			if (!u.trim().isEmpty()) {
+				out.add(u.trim());
 			}
 		}
 		return out;

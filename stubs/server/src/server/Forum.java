@@ -56,9 +56,6 @@ final class Forum {
 			return ok(Data.page(out, r.num("pageNumber", 1)));
 		});
 		routes.put("/inter/favorite/save", r -> {
-			if (!r.text("type").equals("bbs")) {
-				return Shops.saveStyle(d, r);
-			}
 			JSONObject u = d.asker(r);
 			if (u == null) {
 				return fail(NO_LOGIN);
@@ -167,8 +164,6 @@ final class Forum {
 		}
 		o.put("replys", replys);
 		o.put("is_favorite", asker != null && d.favs(asker).contains("bbs:" + p.getIntValue("id")) ? 1 : 0);
-		JSONObject m = Data.byId(d.bbsModules, p.getIntValue("module_id"));
-		o.put("module_name", m == null ? "" : m.getString("name"));
 		o.put("images", Data.images(p.getJSONArray("images")));
 		return o;
 	}

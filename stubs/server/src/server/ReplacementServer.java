@@ -37,7 +37,7 @@ import java.util.zip.ZipOutputStream;
  *                           sign_date, favs (favourites "type:id", post likes "bbs:id"), or null
  *   comments()              every shop comment, oldest first: obj_id, obj_type, user_id, content
  *   posts(), replies()      every forum post / reply, oldest first; images is a list of urls
- *   recommendations()       every saved recommendation: the fields sent, user_id, files, path
+ *   recommendations()       every saved recommendation: the fields sent and user_id
  *   uploads()               the url of every stored upload, oldest first
  *   setNewestVersion(num)   makes num the newest version_num that checkUpdate compares with
  */
@@ -135,7 +135,7 @@ public final class ReplacementServer {
 			}
 			byte[] body = readAll(ex.getRequestBody());
 			if (path.startsWith("/inter/")) {
-				Req r = new Req(path, ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"),
+				Req r = new Req(ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"),
 						ex.getRequestHeaders().getFirst("Cookie"), body);
 				Function<Req, JSONObject> route = routes.get(path);
 				JSONObject reply;

@@ -12,33 +12,30 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * One request to the replacement server: its path (without the /AppService prefix), its form
- * fields (query string, url-encoded body or multipart fields), its file parts and its session.
+ * One request to the replacement server: its form fields (query string, url-encoded body or
+ * multipart fields), its file parts and its session.
  */
 final class Req {
 
 	static final String COOKIE = "KAKA_SESSION";
 
 	static final class Part {
-		final String name, filename, type;
+		final String filename, type;
 		final byte[] body;
 
-		Part(String name, String filename, String type, byte[] body) {
-			this.name = name;
+		Part(String filename, String type, byte[] body) {
 			this.filename = filename;
 			this.type = type;
 			this.body = body;
 		}
 	}
 
-	final String path;
 	final Map<String, String> params = new LinkedHashMap<>();
 	final List<Part> files = new ArrayList<>();
 	String session;
 	String setCookie;
 
-	Req(String path, String query, String contentType, String cookie, byte[] body) {
-		this.path = path;
+	Req(String query, String contentType, String cookie, byte[] body) {
 		parseForm(query);
 		if (contentType != null && contentType.toLowerCase().startsWith("multipart/")) {
 			parseMultipart(body, boundary(contentType));
@@ -55,25 +52,15 @@ final class Req {
 		}
 	}
 
-	/** The first of the keys that was sent, or null. */
-	String get(String... keys) {
-		for (String k : keys) {
-			if (params.containsKey(k)) {
-				return params.get(k);
-			}
-		}
-		return null;
+	/** The value that was sent, or null. */
+	String get(String key) {
+		return params.get(key);
 	}
 
-	/** The first of the keys that was sent and is not blank, trimmed, or "". */
-	String text(String... keys) {
-		for (String k : keys) {
-			String v = params.get(k);
-			if (v != null && !v.trim().isEmpty()) {
-				return v.trim();
-			}
-		}
-		return "";
+	/** The value trimmed, or "" when it was not sent. */
+	String text(String key) {
+		String v = params.get(key);
+		return v == null ? "" : v.trim();
 	}
 
 	int num(String key, int def) {
@@ -141,7 +128,7 @@ final class Req {
 			Matcher t = Pattern.compile("(?im)^content-type:\\s*(\\S+)").matcher(head);
 			String type = t.find() ? t.group(1) : null;
 			if (filename != null || (type != null && !type.startsWith("text/"))) {
-				files.add(new Part(name, filename, type, content));
+				files.add(new Part(filename, type, content));
 			} else if (name != null) {
 				params.put(name, new String(content, StandardCharsets.UTF_8));
 			}

@@ -54,8 +54,6 @@ final class Shops {
 				return fail("商家不存在");
 			}
 			JSONObject o = Data.copy(s);
-			double lat = r.dbl("lat"), lng = r.dbl("lng");
-			o.put("distant", Double.isNaN(lat + lng) ? 0 : (int) Data.distance(lat, lng, s.getDoubleValue("lat"), s.getDoubleValue("lng")));
 			JSONObject u = d.asker(r);
 			o.put("is_style", u != null && d.favs(u).contains(key(s)) ? 1 : 0);
 			return ok(o);
@@ -64,7 +62,9 @@ final class Shops {
 			List<JSONObject> out = new ArrayList<>();
 			for (JSONObject c : d.comments) {
 				if (c.getIntValue("obj_id") == r.num("id", 0) && (r.text("type").isEmpty() || c.getString("obj_type").equals(r.text("type")))) {
-					out.add(comment(d, c));
+					JSONObject o = Data.copy(c);
+					d.putAuthor(o, c.getIntValue("user_id"));
+					out.add(o);
 				}
 			}
 			Collections.reverse(out);
@@ -100,8 +100,9 @@ final class Shops {
 			List<JSONObject> out = new ArrayList<>();
 			for (JSONObject c : d.comments) {
 				if (c.getIntValue("user_id") == u.getIntValue("id")) {
-					JSONObject o = comment(d, c);
-					o.put("name", o.getString("shop_name"));
+					JSONObject o = Data.copy(c);
+					JSONObject s = Data.byId(d.shops, c.getIntValue("obj_id"));
+					o.put("name", s == null ? "" : s.getString("name"));
 					out.add(o);
 				}
 			}
@@ -136,8 +137,8 @@ final class Shops {
 		});
 	}
 
-	/** Adds ("deal"=1) or removes ("deal"=0) the asker's favourite shop; the count is "styles". */
-	static JSONObject saveStyle(Data d, Req r) {
+	/** Adds ("deal"=1) or removes ("deal"=0) the asker's favourite shop. */
+	private static JSONObject saveStyle(Data d, Req r) {
 		JSONObject u = d.asker(r);
 		if (u == null) {
 			return fail(NO_LOGIN);
@@ -152,14 +153,12 @@ final class Shops {
 				return fail("已经收藏过了");
 			}
 			d.favs(u).add(key(s));
-			s.put("styles", s.getIntValue("styles") + 1);
 			return ok("收藏成功");
 		}
 		if (!has) {
 			return fail("还没有收藏");
 		}
 		d.favs(u).remove(key(s));
-		s.put("styles", s.getIntValue("styles") - 1);
 		return ok("已取消收藏");
 	}
 
@@ -212,16 +211,6 @@ final class Shops {
 		o.remove("html");
 		o.remove("content");
 		o.put("distant", dist);
-		return o;
-	}
-
-	/** A comment with its author and the name and image of the shop it is about (in my comments, name is the shop's). */
-	private static JSONObject comment(Data d, JSONObject c) {
-		JSONObject o = Data.copy(c);
-		d.putAuthor(o, c.getIntValue("user_id"));
-		JSONObject s = Data.byId(d.shops, c.getIntValue("obj_id"));
-		o.put("shop_name", s == null ? "" : s.getString("name"));
-		o.put("image", s == null ? "" : s.getString("image"));
 		return o;
 	}
 }

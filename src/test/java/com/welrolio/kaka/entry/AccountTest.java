@@ -1,11 +1,11 @@
 package com.welrolio.kaka.entry;
 
-import static com.welrolio.kaka.entry.EntryTest.dialog;
-import static com.welrolio.kaka.entry.EntryTest.login;
-import static com.welrolio.kaka.entry.EntryTest.open;
-import static com.welrolio.kaka.entry.EntryTest.text;
-import static com.welrolio.kaka.entry.EntryTest.toast;
-import static com.welrolio.kaka.entry.EntryTest.type;
+import static com.welrolio.kaka.Screens.dialog;
+import static com.welrolio.kaka.Screens.login;
+import static com.welrolio.kaka.Screens.open;
+import static com.welrolio.kaka.Screens.text;
+import static com.welrolio.kaka.Screens.toast;
+import static com.welrolio.kaka.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

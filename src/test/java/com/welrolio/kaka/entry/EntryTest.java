@@ -1,5 +1,9 @@
 package com.welrolio.kaka.entry;
 
+import static com.welrolio.kaka.Screens.dialog;
+import static com.welrolio.kaka.Screens.open;
+import static com.welrolio.kaka.Screens.toast;
+import static com.welrolio.kaka.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,16 +11,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.welrolio.kaka.Net;
 import com.welrolio.kaka.R;
@@ -36,8 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -57,47 +55,6 @@ public class EntryTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? "" : ((TextView) t.getView().findViewById(R.id.tvToast)).getText().toString();
-	}
-
-	static String dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d == null || d.findViewById(R.id.message) == null ? "" : ((TextView) d.findViewById(R.id.message)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	static <T extends Activity> T open(Class<T> type, Intent intent) {
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	/** Logs in on the login screen, as a user does before the account jobs. */
-	static void login(String phone, String pwd) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.edUser, phone);
-		type(login, R.id.edPwd, pwd);
-		login.findViewById(R.id.btnLogin).performClick();
-		Net.waitFor(login::isFinishing);
-	}
-
-	static void click(Dialog d, int text) {
-		ViewGroup buttons = (ViewGroup) d.findViewById(R.id.buttonLayout);
-		for (int i = 0; i < buttons.getChildCount(); i++) {
-			if (((TextView) buttons.getChildAt(i)).getText().toString().equals(d.getContext().getString(text))) {
-				buttons.getChildAt(i).performClick();
-			}
-		}
 	}
 
 	private static Intent afterSplash() {

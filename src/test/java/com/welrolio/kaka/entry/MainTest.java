@@ -1,9 +1,10 @@
 package com.welrolio.kaka.entry;
 
-import static com.welrolio.kaka.entry.EntryTest.click;
-import static com.welrolio.kaka.entry.EntryTest.dialog;
-import static com.welrolio.kaka.entry.EntryTest.open;
-import static com.welrolio.kaka.entry.EntryTest.toast;
+import static com.welrolio.kaka.Screens.click;
+import static com.welrolio.kaka.Screens.dialog;
+import static com.welrolio.kaka.Screens.login;
+import static com.welrolio.kaka.Screens.open;
+import static com.welrolio.kaka.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -143,7 +144,7 @@ public class MainTest {
 
 	@Test
 	public void homeTabShowsCityAndBannersOpensItsMenusAndSignsInOncePerDay() {
-		EntryTest.login("13800138000", "123456");
+		login("13800138000", "123456");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals("合肥", ((TextView) main.findViewById(R.id.tvCity)).getText().toString());
 		Net.waitFor(() -> banner(main, 0).equals("卡卡城市指南"));

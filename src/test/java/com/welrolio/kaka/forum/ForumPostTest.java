@@ -1,5 +1,7 @@
 package com.welrolio.kaka.forum;
 
+import static com.welrolio.kaka.Screens.login;
+import static com.welrolio.kaka.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -101,7 +103,7 @@ public class ForumPostTest {
 		Media.paths.add(image("Pictures/a.jpg"));
 		Media.paths.add(image("Pictures/b.jpg"));
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-		ForumTest.login("13800138000", "123456");
+		login("13800138000", "123456");
 	}
 
 	@After
@@ -168,7 +170,7 @@ public class ForumPostTest {
 		detail.findViewById(R.id.btnReplay).performClick();
 		Intent start = shadowOf(detail).getNextStartedActivityForResult().intent;
 		AddForumReplayActivity reply = Robolectric.buildActivity(AddForumReplayActivity.class, start).setup().get();
-		assertEquals("回复帖子", ForumTest.text(reply, R.id.tvTitle));
+		assertEquals("回复帖子", text(reply, R.id.tvTitle));
 
 		GridView grid = (GridView) reply.findViewById(R.id.gvImage);
 		shoot(reply, grid);

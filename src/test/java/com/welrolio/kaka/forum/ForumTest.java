@@ -1,5 +1,7 @@
 package com.welrolio.kaka.forum;
 
+import static com.welrolio.kaka.Screens.login;
+import static com.welrolio.kaka.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +26,6 @@ import com.welrolio.kaka.activity.AddForumActivity;
 import com.welrolio.kaka.activity.ForumActivity;
 import com.welrolio.kaka.activity.ForumDetailActivity;
 import com.welrolio.kaka.activity.ImagesActivity;
-import com.welrolio.kaka.activity.LoginActivity;
 import com.welrolio.kaka.activity.MainActivity;
 import com.welrolio.kaka.activity.MyForumActivity;
 import com.welrolio.kaka.activity.MyReplayActivity;
@@ -195,16 +196,6 @@ public class ForumTest {
 		assertEquals("1", shadowOf(mineReplies).getNextStartedActivity().getStringExtra("forumId"));
 	}
 
-	/** Signs in through the login screen, as a user does from the My tab. */
-	static void login(String phone, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-				LoginActivity.createIntent(RuntimeEnvironment.getApplication(), phone)).setup().get();
-		((EditText) login.findViewById(R.id.edPwd)).setText(password);
-		login.findViewById(R.id.btnLogin).performClick();
-		Net.waitFor(login::isFinishing);
-		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-	}
-
 	private static MainActivity openForumTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Net.settle();
@@ -234,9 +225,5 @@ public class ForumTest {
 		for (int i = 0; i < ys.length; i++) {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000L, actions[i], 100, ys[i], 0));
 		}
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -1,14 +1,17 @@
 package com.welrolio.kaka.shops;
 
+import static com.welrolio.kaka.Screens.next;
+import static com.welrolio.kaka.Screens.open;
+import static com.welrolio.kaka.Screens.rows;
+import static com.welrolio.kaka.Screens.text;
+import static com.welrolio.kaka.Screens.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,11 +38,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -66,35 +67,8 @@ public class FindAndRecommendTest {
 		server.stop();
 	}
 
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		T a = Robolectric.buildActivity(type, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return a;
-	}
-
-	private static String text(View v, int id) {
-		TextView t = (TextView) v.findViewById(id);
-		return t == null ? null : t.getText().toString();
-	}
-
-	private static String rows(ListView lv, int id) {
-		StringBuilder out = new StringBuilder();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			out.append(text(lv.getAdapter().getView(i, null, lv), id)).append(',');
-		}
-		return out.toString();
-	}
-
 	private static ListView list(Activity a) {
 		return ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-	}
-
-	private static String toast() {
-		return text(ShadowToast.getLatestToast().getView(), R.id.tvToast);
-	}
-
-	private static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
 	}
 
 	private static void press(Dialog dialog, String button) {
@@ -114,11 +88,11 @@ public class FindAndRecommendTest {
 		((EditText) search.findViewById(R.id.searchInput)).setText("四牌楼");
 		search.findViewById(R.id.searchBtn).performClick();
 		ListView history = (ListView) search.findViewById(R.id.lvHistory);
-		assertEquals("四牌楼,", rows(history, R.id.tvName));
+		assertEquals("四牌楼,", rows(history, 0, R.id.tvName));
 
 		SearchResultActivity result = open(SearchResultActivity.class, next(search));
 		ListView lv = list(result);
-		Net.waitFor(() -> rows(lv, R.id.tvName).equals("小龙坎火锅(四牌楼店),四牌楼旺铺,如家快捷酒店(四牌楼店),"));
+		Net.waitFor(() -> rows(lv, 0, R.id.tvName).equals("小龙坎火锅(四牌楼店),四牌楼旺铺,如家快捷酒店(四牌楼店),"));
 		assertEquals(app.getString(R.string.search_result_title_format, "四牌楼", 3), text(result.getWindow().getDecorView(), R.id.btnBack));
 		lv.performItemClick(null, 1, 1);
 		Intent building = next(result);
@@ -158,7 +132,7 @@ public class FindAndRecommendTest {
 		((ScrollerNumberPicker) sheet.findViewById(R.id.city)).setDefault(1);
 		sheet.findViewById(R.id.btnConfirm).performClick();
 		assertEquals("芜湖", title.getText().toString());
-		Net.waitFor(() -> rows(lv, R.id.tvName).equals("报警电话,芜湖火车站问讯,"));
+		Net.waitFor(() -> rows(lv, 0, R.id.tvName).equals("报警电话,芜湖火车站问讯,"));
 	}
 
 	@Test
@@ -197,6 +171,5 @@ public class FindAndRecommendTest {
 		assertEquals("张三", kept.getString("name"));
 		assertEquals("13700137000", kept.getString("mobile"));
 		assertEquals(server.uploads().get(0), kept.getString("book"));
-		assertTrue(kept.getString("path").endsWith("/inter/shop/recommend"));
 	}
 }

@@ -1,5 +1,8 @@
 package com.welrolio.kaka.shops;
 
+import static com.welrolio.kaka.Screens.next;
+import static com.welrolio.kaka.Screens.open;
+import static com.welrolio.kaka.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +43,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,17 +63,6 @@ public class PlaceListsTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		T a = Robolectric.buildActivity(type, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return a;
-	}
-
-	private static String text(View v, int id) {
-		TextView t = (TextView) v.findViewById(id);
-		return t == null ? null : t.getText().toString();
 	}
 
 	private static boolean errorShown(Activity a) {
@@ -116,10 +107,6 @@ public class PlaceListsTest {
 		ViewFlow flow = (ViewFlow) lv.getAdapter().getView(0, null, lv).findViewById(R.id.vfBanners);
 		return flow == null || flow.getAdapter() == null || flow.getVisibility() != View.VISIBLE ? null
 				: ((BannerBean.BannerDataBean) flow.getAdapter().getItem(i)).getTitle();
-	}
-
-	private static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
 	}
 
 	@Test

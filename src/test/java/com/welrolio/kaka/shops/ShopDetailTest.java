@@ -1,5 +1,10 @@
 package com.welrolio.kaka.shops;
 
+import static com.welrolio.kaka.Screens.next;
+import static com.welrolio.kaka.Screens.open;
+import static com.welrolio.kaka.Screens.rows;
+import static com.welrolio.kaka.Screens.text;
+import static com.welrolio.kaka.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -40,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import server.ReplacementServer;
 
@@ -64,34 +67,6 @@ public class ShopDetailTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		T a = Robolectric.buildActivity(type, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return a;
-	}
-
-	private static String text(View v, int id) {
-		TextView t = (TextView) v.findViewById(id);
-		return t == null ? null : t.getText().toString();
-	}
-
-	/** The rows' texts of one view id, from the given row on. */
-	private static String rows(ListView lv, int from, int id) {
-		StringBuilder out = new StringBuilder();
-		for (int i = from; i < lv.getAdapter().getCount(); i++) {
-			out.append(text(lv.getAdapter().getView(i, null, lv), id)).append(',');
-		}
-		return out.toString();
-	}
-
-	private static String toast() {
-		return text(ShadowToast.getLatestToast().getView(), R.id.tvToast);
-	}
-
-	private static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
 	}
 
 	private JSONArray favs() {

@@ -43,7 +43,7 @@ public class Tencent {
 			@Override
 			public void run() {
 				if (!complete) {
-					listener.onError(new UiError(-6, "title or targetUrl is empty"));
+					listener.onError(new UiError());
 					return;
 				}
 				JSONObject response = new JSONObject();

@@ -1,12 +1,5 @@
-// Stand-in for the Tencent Open SDK (not served by any registry): why a share failed.
+// Stand-in for the Tencent Open SDK (not served by any registry): a failed share.
 package com.tencent.tauth;
 
 public class UiError {
-	public final int errorCode;
-	public final String errorMessage;
-
-	public UiError(int errorCode, String errorMessage) {
-		this.errorCode = errorCode;
-		this.errorMessage = errorMessage;
-	}
 }

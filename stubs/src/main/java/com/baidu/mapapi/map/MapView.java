@@ -1,5 +1,6 @@
 // Stand-in for the Baidu map SDK's MapView (not served by any registry), a renderer: it keeps the
-// centre and the marker it was given and draws a plain box with the marker's dot and title.
+// centre and the marker it was given and draws a plain box with the marker's dot; the marker's
+// title is not drawn.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -16,7 +17,6 @@ public class MapView extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private LatLng center;
 	private LatLng marker;
-	private String markerTitle;
 
 	public MapView(Context context) {
 		super(context);
@@ -31,22 +31,9 @@ public class MapView extends View {
 		invalidate();
 	}
 
-	public LatLng getCenter() {
-		return center;
-	}
-
 	public void addMarker(LatLng position, String title) {
 		marker = position;
-		markerTitle = title;
 		invalidate();
-	}
-
-	public LatLng getMarker() {
-		return marker;
-	}
-
-	public String getMarkerTitle() {
-		return markerTitle;
 	}
 
 	public void onResume() {
@@ -57,7 +44,6 @@ public class MapView extends View {
 
 	public void onDestroy() {
 		marker = null;
-		markerTitle = null;
 	}
 
 	@Override
@@ -79,10 +65,5 @@ public class MapView extends View {
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(Color.RED);
 		canvas.drawCircle(x, y, 12, paint);
-		if (markerTitle != null) {
-			paint.setColor(Color.BLACK);
-			paint.setTextSize(28);
-			canvas.drawText(markerTitle, x + 16, y + 10, paint);
-		}
 	}
 }

@@ -9,10 +9,6 @@ public class Oauth2AccessToken {
 		this.token = token;
 	}
 
-	public String getToken() {
-		return token;
-	}
-
 	public void setExpiresTime(long expiresTime) {
 		this.expiresTime = expiresTime;
 	}
