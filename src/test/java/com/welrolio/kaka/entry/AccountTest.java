@@ -184,6 +184,7 @@ public class AccountTest {
 		Net.waitFor(() -> SerialManager.getMyInfoBean(app).getBean().getSex() == 1);
 
 		main.findViewById(R.id.tab_rb_1).performClick();
+		Net.settle();
 		main.findViewById(R.id.tab_rb_4).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("新昵称", text(main, R.id.tvName));

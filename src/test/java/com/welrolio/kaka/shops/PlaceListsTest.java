@@ -114,6 +114,7 @@ public class PlaceListsTest {
 		SerialManager.saveMianBannerBean(app, FragmentMainLogic.parseBanners("{\"code\":0,\"data\":[{\"title\":\"首页旧横幅\"}]}"));
 		SerialManager.saveShopBeans(app, ShopLogic.parseShops("{\"code\":0,\"data\":{\"list\":[],\"pageNumber\":1,\"totalPage\":0}}"));
 		MainActivity main = open(MainActivity.class, MainActivity.createIntent(app));
+		Net.settle();
 		main.findViewById(R.id.tab_rb_2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(app.getString(R.string.main_tab_spell), ((TextView) main.findViewById(R.id.tvTitle)).getText().toString());
