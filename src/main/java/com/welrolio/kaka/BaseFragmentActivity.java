@@ -79,7 +79,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity  {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return mIsUserGestureHelper ? mGestureHelper.onTouchEvent(event) : super.onTouchEvent(event);
+        // dispatchTouchEvent has already fed the helper this event.
+        return mIsUserGestureHelper || super.onTouchEvent(event);
     }
 
     @Override

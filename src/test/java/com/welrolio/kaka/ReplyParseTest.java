@@ -24,5 +24,6 @@ public class ReplyParseTest {
 		assertNull(LoginLogic.parseLogin("{\"code\":\"x\"}"));
 		assertNull(LoginLogic.parseLogin("not json"));
 		assertNull(VersionParse.parseCheckUpdate("<html>502</html>"));
+		assertNull(VersionParse.parseCheckUpdate("{\"code\":0}"));
 	}
 }

@@ -124,7 +124,7 @@ public class BuildDetailActivity extends BaseActivity implements
 
 	/**
 	 * The header added to the list is the empty container. The filled-in head layout is attached
-	 * to it later, in parseComments.
+	 * to it later, by parseBuildDetail or parseComments, whichever succeeds first.
 	 */
 	private void addHeader() {
 		LayoutInflater in = getLayoutInflater();
@@ -192,6 +192,9 @@ public class BuildDetailActivity extends BaseActivity implements
 		if (null != bean && bean.getCode() == 0) {
 			buildBean = bean.getData();
 			updateHeadPage(bean.getData());
+			if (0 == headContainer.getChildCount()) {
+				headContainer.addView(head);
+			}
 		}
 	}
 
@@ -263,7 +266,7 @@ public class BuildDetailActivity extends BaseActivity implements
 			if (bean.getData().getList().size() > 0) {
 				tvNoComt.setVisibility(View.GONE);
 			}
-			// Comments can be requested again after returning from the comments screen. This check
+			// The detail or an earlier comments reply may have added head already. This check
 			// keeps head from being added twice, which would throw because it already has a
 			// parent.
 			if (0 == headContainer.getChildCount()) {
@@ -331,7 +334,7 @@ public class BuildDetailActivity extends BaseActivity implements
 		}
 	}
 
-	private void saveFavorite(String isFav) {
+	private void saveFavorite(final String isFav) {
 		String url = Constant.URL_BASE + "/inter/favorite/saveStyle";
 		RequestParams params = new RequestParams();
 		params.put("id", id);
@@ -343,7 +346,7 @@ public class BuildDetailActivity extends BaseActivity implements
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				if (null != responseBody) {
-					parseSaveFavorite(new String(responseBody));
+					parseSaveFavorite(new String(responseBody), isFav);
 				}
 				DialogUtils.getInstance().closeMaterialDialog();
 			}
@@ -356,12 +359,12 @@ public class BuildDetailActivity extends BaseActivity implements
 		});
 	}
 
-	private void parseSaveFavorite(String result) {
+	private void parseSaveFavorite(String result, String deal) {
 		ComonBean bean = ShopDetailLogic.parseSaveFavorite(result);
 		if (null != bean && bean.getCode() == 0) {
-			// The toggle runs only on code 0, so a failed save keeps the icon and isFav in step
-			// with the server.
-			isFav = !isFav;
+			// The state follows the sent deal only on code 0, so a failed save keeps the icon and
+			// isFav in step with the server.
+			isFav = "1".equals(deal);
 			if (isFav) {
 				btnFav.setImageResource(R.drawable.detail_icon_fav_s);
 			} else {

@@ -423,8 +423,9 @@ public class ForumDetailActivity extends BaseActivity implements OnClickListener
 		}else if(v.getId() == R.id.btnReplay){
 			// The request code 10011 must match the case in onActivityResult.
 			startActivityForResult(AddForumReplayActivity.createIntent(this, forumId),10011);
-		}else if(v.getId() == R.id.tvZan){
-			// Sends "1" to like and "0" to unlike, based on the local isZan state.
+		}else if(v.getId() == R.id.tvZan && forumBean != null){
+			// Sends "1" to like and "0" to unlike, based on the local isZan state. The counter
+			// lives in forumBean, so nothing is sent before the post itself has loaded.
 			saveZan(isZan?"0":"1");
 		}
 	}

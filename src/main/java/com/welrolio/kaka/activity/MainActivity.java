@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
-				Log.i("appdebug", new String(responseBody));
+				Log.i("appdebug", responseBody == null ? "" : new String(responseBody));
 
 				if (statusCode == 200) {
 					if (responseBody != null) {

@@ -93,6 +93,9 @@ public class ModifyPwdActivity extends BaseActivity implements
 		} else if (TextUtils.isEmpty(newPwd2)) {
 			ToastUtils.getInstance().showDefineToast(this,
 					R.string.modify_pwd_hint_new_2);
+		} else if (!newPwd.equals(newPwd2)) {
+			ToastUtils.getInstance().showDefineToast(this,
+					R.string.register_hint_pwd3);
 		} else {
 			flag = true;
 		}

@@ -72,6 +72,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_info);
+		if (savedInstanceState != null) {
+			// The camera may have been in front while this screen was recreated.
+			imageUri = savedInstanceState.getParcelable("imageUri");
+		}
 		initView();
 		initData();
 		initAction();
@@ -168,6 +172,12 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 		intent.putExtra("android.intent.extra.videoQuality", 1);
 		startActivityForResult(intent, REQUEST_PICK_CAMERA);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
 	}
 
 	@Override

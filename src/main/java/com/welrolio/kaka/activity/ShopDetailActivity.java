@@ -202,6 +202,9 @@ public class ShopDetailActivity extends BaseActivity implements
         if (bean != null && bean.getCode() == 0) {
             this.dataBean = bean.getData();
             updateHeadPage(bean.getData());
+            if (headContainer.getChildCount() == 0) {
+                headContainer.addView(head);
+            }
         }
     }
 
@@ -243,7 +246,7 @@ public class ShopDetailActivity extends BaseActivity implements
             if (bean.getData().getList().size() > 0) {
                 tvNoComt.setVisibility(View.GONE);
             }
-            // The header is only shown once the comments have arrived
+            // The header is shown once the detail or the comments have arrived
             if (headContainer.getChildCount() == 0) {
                 headContainer.addView(head);
             }
@@ -310,13 +313,16 @@ public class ShopDetailActivity extends BaseActivity implements
             // itself changes only after the server confirms, in parseSaveFavorite.
             saveFavorite(isFav ? "0" : "1");
         } else if (v.getId() == R.id.btnPhone) {
-            if (!TextUtils.isEmpty(dataBean.getPhone())) {
+            // dataBean stays null while the detail has not loaded.
+            if (dataBean != null && !TextUtils.isEmpty(dataBean.getPhone())) {
                 ResourceUtil.callPhone(ShopDetailActivity.this,
                         dataBean.getPhone());
             }
         } else if (v.getId() == R.id.btnAddress) {
-            startActivity(LocationActivity.createIntent(ShopDetailActivity.this, String.valueOf(dataBean.getLat()),
-                    String.valueOf(dataBean.getLng())));
+            if (dataBean != null) {
+                startActivity(LocationActivity.createIntent(ShopDetailActivity.this, String.valueOf(dataBean.getLat()),
+                        String.valueOf(dataBean.getLng())));
+            }
         } else if (v.getId() == R.id.btnShare) {
             new SharePopup(ShopDetailActivity.this).show(v);
         }
@@ -349,7 +355,7 @@ public class ShopDetailActivity extends BaseActivity implements
                                           byte[] responseBody) {
                         if (responseBody != null) {
                             String result = new String(responseBody);
-                            parseSaveFavorite(result);
+                            parseSaveFavorite(result, isFav);
                         }
                         DialogUtils.getInstance().closeMaterialDialog();
 
@@ -363,12 +369,12 @@ public class ShopDetailActivity extends BaseActivity implements
                 });
     }
 
-    private void parseSaveFavorite(String result) {
+    private void parseSaveFavorite(String result, String deal) {
         ComonBean bean = ShopDetailLogic.parseSaveFavorite(result);
         if (bean != null && bean.getCode() == 0) {
-            // The state is flipped relative to its current value rather than set from the deal
-            // that was sent.
-            isFav = !isFav;
+            // The state is set from the deal that was sent, so two quick taps that both add
+            // still end as a favourite.
+            isFav = "1".equals(deal);
             if (isFav) {
                 btnFav.setImageResource(R.drawable.detail_icon_fav_s);
             } else {

@@ -19,12 +19,20 @@ public class SplashActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
-		// The handler ignores msg.what, so 10000 only labels the message. The delay is 3000 ms.
+		// The handler ignores msg.what; 10000 labels the message so onDestroy can remove it. The
+		// delay is 3000 ms.
 		handler.sendEmptyMessageDelayed(10000, 3000);
 		DisplayMetrics dm = new DisplayMetrics();  
 		getWindowManager().getDefaultDisplay().getMetrics(dm);  
 		height = dm.heightPixels;  
 		width = dm.widthPixels;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash before the delay cancels the next screen.
+		handler.removeMessages(10000);
+		super.onDestroy();
 	}
 	
 	/**

@@ -108,6 +108,8 @@ public class MyForumAdapter extends BaseAdapter {
         //加载头像
         if(!TextUtils.isEmpty(bean.getIcon())){
             ImageLoader.getInstance().displayImage(bean.getIcon(),holder.ivIcon, ImageManager.options2);
+        }else{
+            holder.ivIcon.setImageResource(R.drawable.head);
         }
         //加载图片
         List<MyForumBean.MyForumDataListImagesBean> imageBeans = bean.getImages();

@@ -98,9 +98,10 @@ public class CacheDao {
 						.getColumnIndex("addTime")));
 				datas.add(b);
 			}
-
+			cursor.close();
 			return datas;
 		} else {
+			cursor.close();
 			return datas;
 		}
 	}

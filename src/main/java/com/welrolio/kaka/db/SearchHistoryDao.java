@@ -92,9 +92,10 @@ public class SearchHistoryDao {
 						.getColumnIndex("addTime")));
 				datas.add(b);
 			}
-
+			cursor.close();
 			return datas;
 		} else {
+			cursor.close();
 			return datas;
 		}
 	}

@@ -162,6 +162,10 @@ public class FragmentBbs extends Fragment implements AdapterView.OnItemClickList
 	}
 	
 	private void parseMoudles(String result){
+		// A tab left before its answer arrived has no activity to show it in.
+		if (getActivity() == null) {
+			return;
+		}
 		 BbsMoudleBean bean = FragmentBbsLogic.parseMoudles(result);
 		 if((bean != null) && (bean.getCode() == 0)){
 			 gvAdapter.setDatas(bean.getData());
@@ -198,6 +202,9 @@ public class FragmentBbs extends Fragment implements AdapterView.OnItemClickList
 	}
 	
 	private void parseBbss(String result){
+		if (getActivity() == null) {
+			return;
+		}
 		 BbsBean bean = FragmentBbsLogic.parseBbss(result);
 		 if((bean != null) && (bean.getCode() == 0)){
 			 adapter.setDatas(bean.getData());
@@ -240,6 +247,9 @@ public class FragmentBbs extends Fragment implements AdapterView.OnItemClickList
 	}
 	
 	private void parseBanners(String result){
+		if (getActivity() == null) {
+			return;
+		}
 		BannerBean bean = FragmentMainLogic.parseBanners(result);
 		if((bean != null) && (bean.getCode() == 0)){
 			setBannerView(bean.getData());

@@ -129,6 +129,10 @@ public class FragmentMain extends Fragment implements View.OnClickListener{
 	}
 	
 	private void parseBanners(String result){
+		// A tab left before its answer arrived has no activity to show it in.
+		if (getActivity() == null) {
+			return;
+		}
 		// The field is overwritten even when parsing fails, so bannerBean may be null or carry a
 		// non-zero code afterwards.
 		bannerBean = FragmentMainLogic.parseBanners(result);

@@ -108,6 +108,10 @@ public class FragmentMy extends Fragment implements View.OnClickListener,
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my, container, false);
+        if (savedInstanceState != null) {
+            // The camera may have been in front while this tab was recreated.
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         initView(view);
         initData();
         initAction();
@@ -406,6 +410,12 @@ public class FragmentMy extends Fragment implements View.OnClickListener,
      * RESULT_OK goes to super, so a cancelled step ends the chain.
      */
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_PICK_CAMERA
@@ -437,6 +447,8 @@ public class FragmentMy extends Fragment implements View.OnClickListener,
                     ToastUtils.getInstance().showDefineToast(getActivity(),
                             "Internal error");
                 }
+            } else if (requestCode == CODE_TO_LOGIN) {
+                requestMyInfo(true);
             } else if (requestCode == CODE_TO_LOGOUT) {
                 // 注销
                 getActivity().finish();

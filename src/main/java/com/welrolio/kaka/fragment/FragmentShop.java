@@ -193,6 +193,10 @@ public class FragmentShop extends Fragment implements View.OnClickListener,
 	}
 
 	private void parseShops(String result) {
+		// A tab left before its answer arrived has no activity to show it in.
+		if (getActivity() == null) {
+			return;
+		}
 		ShopBean bean = ShopLogic.parseShops(result);
 		if (bean != null && bean.getCode() == 0) {
 			adapter.setDatas(bean.getData().getList());
@@ -337,6 +341,9 @@ public class FragmentShop extends Fragment implements View.OnClickListener,
 	}
 
 	private void parseCategory(String result) {
+		if (getActivity() == null) {
+			return;
+		}
 		catgBean = FoodLogic.parseCategory(result);
 		if (catgBean != null && catgBean.getCode() == 0) {
 			refreshExpandTab();
@@ -365,6 +372,9 @@ public class FragmentShop extends Fragment implements View.OnClickListener,
 	}
 
 	private void parseShopCategory(String result) {
+		if (getActivity() == null) {
+			return;
+		}
 		shopCatgBean = FoodLogic.parseShopCategory(result);
 		if (shopCatgBean != null && shopCatgBean.getCode() == 0) {
 			refreshExpandTab();
@@ -517,6 +527,9 @@ public class FragmentShop extends Fragment implements View.OnClickListener,
 	}
 
 	private void parseBanners(String result) {
+		if (getActivity() == null) {
+			return;
+		}
 		bannerBean = FragmentMainLogic.parseBanners(result);
 		if (bannerBean != null && bannerBean.getCode() == 0) {
 			setBannerView(bannerBean.getData());

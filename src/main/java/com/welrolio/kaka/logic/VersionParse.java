@@ -31,6 +31,10 @@ public class VersionParse {
 				mVersionBean.setCode(codestr);
 				if (!TextUtils.isEmpty(codestr)&&codestr.equals("0")){
 					JSONObject data=obj.optJSONObject("data");
+					if (data == null) {
+						// No version data to update to.
+						return null;
+					}
 					VersionBean.VersionDataBean dataBean=JSON.parseObject(data.toString(), VersionBean.VersionDataBean.class);
 					mVersionBean.setDataBean(dataBean);
 				}else {

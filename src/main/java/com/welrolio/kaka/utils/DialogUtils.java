@@ -87,6 +87,8 @@ public class DialogUtils {
         if (progDialog != null && progDialog.isShowing()) {
             progDialog.dismiss();
         }
+        // showProgressDialog(Context) shows the material spinner.
+        closeMaterialDialog();
     }
 
     public void showOkDialog(Context mContext, int message) {
@@ -107,6 +109,7 @@ public class DialogUtils {
 
     public void showOkDialog(Context mContext, String title, String message, String okText) {
         mMaterialDialog = new MaterialDialog(mContext);
+        final MaterialDialog dialog = mMaterialDialog;
 
         if (!TextUtils.isEmpty(title)) {
             mMaterialDialog.setTitle(title);
@@ -118,7 +121,7 @@ public class DialogUtils {
                 .setPositiveButton(okText, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mMaterialDialog.dismiss();
+                        dialog.dismiss();
                     }
                 }).setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -142,6 +145,7 @@ public class DialogUtils {
     public void showOkNoCloseDialog(Context mContext, String title, String message, String okText, final OnOkButtonClickListener listener) {
 
         mMaterialDialog = new MaterialDialog(mContext);
+        final MaterialDialog dialog = mMaterialDialog;
         if (!TextUtils.isEmpty(title)) {
             mMaterialDialog.setTitle(title);
         }
@@ -151,7 +155,7 @@ public class DialogUtils {
         mMaterialDialog.setPositiveButton(okText, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mMaterialDialog.dismiss();
+                dialog.dismiss();
                 if (listener != null) {
                     listener.onOkButtonClick();
                 }
@@ -189,6 +193,7 @@ public class DialogUtils {
                                    String cancelText, final OnOkButtonClickListener listener) {
 
         mMaterialDialog = new MaterialDialog(mContext);
+        final MaterialDialog dialog = mMaterialDialog;
         if (!TextUtils.isEmpty(title)) {
             mMaterialDialog.setTitle(title);
         }
@@ -198,7 +203,7 @@ public class DialogUtils {
         mMaterialDialog.setPositiveButton(okText, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mMaterialDialog.dismiss();
+                dialog.dismiss();
                 if (listener != null) {
                     listener.onOkButtonClick();
                 }
@@ -206,7 +211,7 @@ public class DialogUtils {
         }).setNegativeButton(cancelText, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mMaterialDialog.dismiss();
+                dialog.dismiss();
             }
         }).setOnDismissListener(new DialogInterface.OnDismissListener() {
 

@@ -37,8 +37,8 @@ public class StringTools {
 	}
 
 	/**
-	 * Returns true when the length is OUTSIDE [min, max]. A negative byte counts as 1 and skips
-	 * the next byte, so in UTF-8 a 3-byte character counts as 2.
+	 * Returns true when the length is OUTSIDE [min, max]. A character of several bytes counts as
+	 * 1: its lead byte counts and its continuation bytes are skipped.
 	 */
 	public static boolean validateStrLength(String str, int min, int max) {
 
@@ -49,7 +49,9 @@ public class StringTools {
 				temp_int = temp_int + 1;
 			} else {
 				temp_int = temp_int + 1;
-				i = i + 1;
+				while (i + 1 < b.length && (b[i + 1] & 0xC0) == 0x80) {
+					i = i + 1;
+				}
 			}
 		}
 		if (temp_int < min || temp_int > max) {

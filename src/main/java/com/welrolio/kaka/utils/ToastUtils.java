@@ -27,9 +27,9 @@ public class ToastUtils {
 
     public void showToast(Context context, String msg) {
         // A single Toast is reused so a new message replaces the visible one instead of queuing.
-        // The context from the first call stays with it.
+        // It holds the application context, so no screen is kept alive by it.
         if (mToast == null) {
-            mToast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
         }
         mToast.setDuration(Toast.LENGTH_SHORT);
         mToast.setText(msg);
@@ -38,7 +38,7 @@ public class ToastUtils {
 
     public void showToast(Context context, int msgId) {
         if (mToast == null) {
-            mToast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
         }
         mToast.setDuration(Toast.LENGTH_SHORT);
         mToast.setText(msgId);
@@ -52,16 +52,15 @@ public class ToastUtils {
     public void showBotToast(Context context, String text, int lengthLong) {
     	// The same inflated view is attached to both mBotToast and mMidToast.
     	if (defineView == null) {
-			defineView = LayoutInflater.from(context).inflate(R.layout.page_define_toast, null);
+			defineView = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.page_define_toast, null);
 			defineText = (TextView) defineView.findViewById(R.id.tvToast);
 		}
 		if (mBotToast == null) {
-			mBotToast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
-			// Duration and view are set only when the toast is first built. The lengthLong values
-			// of later calls are ignored.
-			mBotToast.setDuration(lengthLong);
+			mBotToast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
+			// The view is set only when the toast is first built; the duration on every call.
 			mBotToast.setView(defineView);
 		}
+		mBotToast.setDuration(lengthLong);
 		defineText.setText(text);
 		mBotToast.show();
 	}
@@ -84,16 +83,16 @@ public class ToastUtils {
 
 	public void showDefineToast(Context context, String res, int lengthLong, int gr) {
 		if (defineView == null) {
-			defineView = LayoutInflater.from(context).inflate(R.layout.page_define_toast, null);
+			defineView = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.page_define_toast, null);
 			defineText = (TextView) defineView.findViewById(R.id.tvToast);
 		}
 		if (mMidToast == null) {
-			mMidToast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
-			mMidToast.setDuration(lengthLong);
+			mMidToast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
 			mMidToast.setView(defineView);
 		}
+		mMidToast.setDuration(lengthLong);
 		defineText.setText(res);
-		// Gravity is applied on every call, unlike duration.
+		// Gravity and duration are applied on every call.
 		mMidToast.setGravity(gr, 0, 0);
 		mMidToast.show();
 	}

@@ -15,8 +15,8 @@ public class UrlComparator implements Comparator<ForumDataListImageBean> {
 	 */
 	@Override
 	public int compare(ForumDataListImageBean arg0, ForumDataListImageBean arg1) {
-		// Null beans or empty image URLs compare as 0. Otherwise the order follows
-		// String.compareTo on the URLs.
+		// Null beans compare as 0. Empty image URLs come before all others. Otherwise the order
+		// follows String.compareTo on the URLs.
 		int ret = 0;
 		if (arg0 == null || arg1 == null) {
 			return ret;
@@ -25,7 +25,7 @@ public class UrlComparator implements Comparator<ForumDataListImageBean> {
 		String u0 = arg0.getImage();
 		String u1 = arg1.getImage();
 		if (TextUtils.isEmpty(u0) || TextUtils.isEmpty(u1)) {
-			return ret;
+			return TextUtils.isEmpty(u0) ? (TextUtils.isEmpty(u1) ? 0 : -1) : 1;
 		}
 		if (u0.compareTo(u1) > 0) {
 			ret = 1;

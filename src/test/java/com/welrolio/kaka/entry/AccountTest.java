@@ -22,6 +22,7 @@ import android.view.View;
 
 import com.welrolio.kaka.Net;
 import com.welrolio.kaka.R;
+import com.welrolio.kaka.activity.LoginActivity;
 import com.welrolio.kaka.activity.MainActivity;
 import com.welrolio.kaka.activity.ModifyNameActivity;
 import com.welrolio.kaka.activity.ModifyPwdActivity;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -85,8 +87,12 @@ public class AccountTest {
 
 	@Test
 	public void myTabShowsTheProfileSignsInDialsAndOpensEachRow() {
-		login("13900139000", "654321");
 		MainActivity main = myTab();
+		main.findViewById(R.id.btnLogin).performClick();
+		Intent signIn = next(main).intent;
+		assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+		login("13900139000", "654321");
+		shadowOf(main).receiveResult(signIn, Activity.RESULT_OK, null);
 		Net.waitFor(() -> text(main, R.id.tvName).equals("卡卡小编"));
 		assertEquals("官方", text(main, R.id.tvTagName));
 		assertEquals("2600", text(main, R.id.tvJifen));
@@ -118,7 +124,8 @@ public class AccountTest {
 	public void profileShowsTheDataAndANewAvatarFromGalleryOrCameraIsCroppedUploadedAndSaved() {
 		login(PHONE, "123456");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		ActivityController<MyInfoActivity> controller = Robolectric.buildActivity(MyInfoActivity.class).setup();
+		MyInfoActivity info = controller.get();
 		Net.waitFor(() -> text(info, R.id.tvNick).equals("测试用户"));
 		assertEquals("男", text(info, R.id.tvSex));
 		assertEquals(PHONE, text(info, R.id.tvPhone));
@@ -148,8 +155,10 @@ public class AccountTest {
 		ShadowActivity.IntentForResult camera = next(info);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, null);
-		assertEquals(shot, next(info).intent.getData());
+		controller.recreate();
+		MyInfoActivity again = controller.get();
+		shadowOf(again).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEquals(shot, next(again).intent.getData());
 	}
 
 	@Test
@@ -194,6 +203,14 @@ public class AccountTest {
 	public void passwordChangeRefusesAWrongOldPasswordAndTheNewOneLogsIn() {
 		login(PHONE, "123456");
 		ModifyPwdActivity pwd = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
+		type(pwd, R.id.editOldPwd, "123456");
+		type(pwd, R.id.editNewPwd, "newpw1");
+		type(pwd, R.id.editNewPwd2, "newpw2");
+		pwd.findViewById(R.id.okBtn).performClick();
+		assertEquals(pwd.getString(R.string.register_hint_pwd3), toast());
+		Net.settle();
+		assertEquals("123456", server.user(PHONE).getString("password"));
+
 		type(pwd, R.id.editOldPwd, "badold");
 		type(pwd, R.id.editNewPwd, "newpw1");
 		type(pwd, R.id.editNewPwd2, "newpw1");

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -66,6 +67,13 @@ public class EntryTest {
 
 	@Test
 	public void firstStartShowsTheGuideThenLoginAndALaterStartWithAnAccountOpensTheMainScreen() {
+		ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
+		assertTrue(SpUtil.getBooleanInfo(RuntimeEnvironment.getApplication(), "first_open", true));
+
 		GuideActivity guide = open(GuideActivity.class, afterSplash());
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
 		LinearLayout dots = (LinearLayout) guide.findViewById(R.id.circleIndicator);

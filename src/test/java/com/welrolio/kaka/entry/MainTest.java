@@ -49,6 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import server.ReplacementServer;
 
 /** Jobs 4 to 7: the main screen, MainActivity2, the home tab and the city choice. */
@@ -123,6 +125,20 @@ public class MainTest {
 		main.dispatchKeyEvent(back);
 		assertTrue(main.isFinishing());
 		assertNull(SerialManager.getMianBannerBean(app));
+	}
+
+	@Test
+	public void tabsLeftBeforeTheirAnswersArriveLetTheLastTabShow() {
+		MainActivity main;
+		synchronized (server) { // the server answers once the first three tabs are left
+			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			for (int i = 1; i < 4; i++) {
+				main.findViewById(TABS[i]).performClick();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			}
+		}
+		Net.settle();
+		assertEquals(FragmentMy.class, main.getSupportFragmentManager().findFragmentById(R.id.tabcontent).getClass());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static com.welrolio.kaka.Screens.text;
 import static com.welrolio.kaka.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -124,6 +126,15 @@ public class ShopDetailTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvQQ).performClick();
 		Net.waitFor(() -> app.getString(R.string.share_success).equals(toast()));
 		assertEquals("<h3>老乡鸡(三孝口店)</h3><p>营业时间：07:00-21:00</p>", Tencent.SHARED.get(0).getString("targetUrl"));
+
+		ShopDetailActivity gone = open(ShopDetailActivity.class, ShopDetailActivity.createIntent(app, "999", "food"));
+		ListView gl = (ListView) gone.findViewById(R.id.lvDetail);
+		ViewGroup empty = (ViewGroup) gl.getAdapter().getView(0, null, gl);
+		Net.waitFor(() -> empty.getChildCount() == 1);
+		shadowOf(gone).clearNextStartedActivities();
+		empty.findViewById(R.id.btnPhone).performClick();
+		empty.findViewById(R.id.btnAddress).performClick();
+		assertNull(shadowOf(gone).getNextStartedActivity());
 	}
 
 	@Test
