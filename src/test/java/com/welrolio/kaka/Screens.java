@@ -77,7 +77,7 @@ public final class Screens {
 		}
 	}
 
-	/** Logs in on the login screen, as a user does before the account jobs. */
+	/** Logs in on the login screen, as a user does before using the account screens. */
 	public static void login(String phone, String pwd) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.edUser, phone);

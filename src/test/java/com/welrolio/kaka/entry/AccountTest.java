@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import server.ReplacementServer;
 
-/** Jobs 8 to 10: the My tab, the profile with its avatar, nick, sex and password changes. */
+/** The My tab, the profile with its avatar, nick, sex and password changes. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -42,7 +42,7 @@ import java.time.Duration;
 
 import server.ReplacementServer;
 
-/** Jobs 1 to 3: first start, registration and login, forgotten password. */
+/** First start, registration and login, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryTest {
 

@@ -53,7 +53,7 @@ import java.time.Duration;
 
 import server.ReplacementServer;
 
-/** Jobs 4 to 7: the main screen, MainActivity2, the home tab and the city choice. */
+/** The main screen, MainActivity2, the home tab and the city choice. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 

@@ -51,7 +51,7 @@ import java.nio.file.Files;
 
 import server.ReplacementServer;
 
-/** Jobs 11 to 14: settings, about and share, the user protocol and the score rule. */
+/** Settings, about and share, the user protocol and the score rule. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

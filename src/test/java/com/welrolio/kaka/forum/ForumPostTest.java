@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.ReplacementServer;
 
-/** The forum's writing jobs: a new post and a reply, with photos from the gallery and the camera. */
+/** The forum's writing screens: a new post and a reply, with photos from the gallery and the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumPostTest {
 

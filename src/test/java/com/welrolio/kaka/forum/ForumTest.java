@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import server.ReplacementServer;
 
-/** The forum's reading jobs: the tab, a module's posts, a post's detail, my posts and replies. */
+/** The forum's reading screens: the tab, a module's posts, a post's detail, my posts and replies. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
 
