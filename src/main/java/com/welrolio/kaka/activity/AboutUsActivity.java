@@ -125,7 +125,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
      * 获取分享链接
      */
     private void getShareUrl() {
-        String url = Constant.URL_BASE + "/inter/app/getAppConfig";
+        String url = Constant.URL_BASE + Constant.URL_APP_CONFIG;
         RequestParams params = new RequestParams();
         params.put("type", "app_share_url");
         HttpUtils.post(url, params, new AsyncHttpResponseHandler() {

@@ -226,7 +226,7 @@ public class AddForumActivity extends BaseActivity implements View.OnClickListen
             };
             String result = null;
             try {
-                String url = Constant.URL_BASE + "/inter/bbs/uploadBBSFile";
+                String url = Constant.URL_BASE + Constant.URL_UPLOAD_FILE;
                 result = FileUpload.post(url, filelist, "UTF-8", mp);
             } catch (Exception e) {
                 // On any exception the result stays null and still goes to parseUpload.
@@ -275,7 +275,7 @@ public class AddForumActivity extends BaseActivity implements View.OnClickListen
         } else {
             // Closed in both callbacks. On success with no body, nothing else is shown.
             DialogUtils.getInstance().showProgressDialog(this, R.string.add_forum_commiting);
-            String url = Constant.URL_BASE + "/inter/bbs/save";
+            String url = Constant.URL_BASE + Constant.URL_SAVE_FORUM;
             RequestParams params = new RequestParams();
             params.put("user_id", AccountUtil.getUserId(this));
             params.put("module_id", module_id);

@@ -217,8 +217,7 @@ public class AddForumReplayActivity extends BaseActivity implements View.OnClick
 
             String result = null;
             try {
-                String url = new StringBuilder(Constant.URL_BASE).append(
-                        "/inter/bbs/uploadBBSFile").toString();
+                String url = Constant.URL_BASE + Constant.URL_UPLOAD_FILE;
                 // On any exception the result stays null and is still handed to parseUpload.
                 result = FileUpload.post(url, filelist, "UTF-8", listener);
             } catch (Exception e) {
@@ -272,8 +271,7 @@ public class AddForumReplayActivity extends BaseActivity implements View.OnClick
 
         DialogUtils.getInstance().showProgressDialog(this, R.string.add_forum_replay_commiting);
 
-        String url = new StringBuilder(Constant.URL_BASE).append("/inter/bbs/saveReply")
-                .toString();
+        String url = Constant.URL_BASE + Constant.URL_SAVE_FORUM_REPLAY;
 
         RequestParams param = new RequestParams();
         param.put("user_id", AccountUtil.getUserId(this));

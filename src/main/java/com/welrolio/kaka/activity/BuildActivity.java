@@ -150,7 +150,7 @@ public class BuildActivity extends BaseActivity implements OnClickListener, OnIt
 	}
 	
 	private void requestBuilds(boolean isShowDialog) {
-		String url = Constant.URL_BASE + "/inter/shop/listBuilding";
+		String url = Constant.URL_BASE + Constant.URL_BUILD_LIST;
 		RequestParams params = createParams(pageNum);
 		HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
 
@@ -217,7 +217,7 @@ public class BuildActivity extends BaseActivity implements OnClickListener, OnIt
 	}
 	
 	private void loadMoreLists() {
-		String url = Constant.URL_BASE + "/inter/shop/listBuilding";
+		String url = Constant.URL_BASE + Constant.URL_BUILD_LIST;
 		// Asks for the next page, but pageNum only advances after a parsed reply. After a failure
 		// a retry asks for the same page again.
 		RequestParams params = createParams(pageNum + 1);
@@ -324,7 +324,7 @@ public class BuildActivity extends BaseActivity implements OnClickListener, OnIt
 	 * 查询分类
 	 */
 	private void requestCategory() {
-		String url = Constant.URL_BASE + "/inter/shop/getShopType";
+		String url = Constant.URL_BASE + Constant.URL_CATEGORY;
 		RequestParams params = new RequestParams();
 		HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
 
@@ -437,7 +437,7 @@ public class BuildActivity extends BaseActivity implements OnClickListener, OnIt
 		pageNum = 1;
 		// The dialog opened here is closed in both callbacks.
 		DialogUtils.getInstance().showProgressDialog(this);
-		String url = Constant.URL_BASE + "/inter/shop/listBuilding";
+		String url = Constant.URL_BASE + Constant.URL_BUILD_LIST;
 		RequestParams params = createParams(pageNum);
 		HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
 
@@ -475,7 +475,7 @@ public class BuildActivity extends BaseActivity implements OnClickListener, OnIt
 	}
 	
 	private void requestBanners() {
-		String url = Constant.URL_BASE + "/inter/ad/list";
+		String url = Constant.URL_BASE + Constant.URL_BANNER_LIST;
 		RequestParams params = new RequestParams();
 		params.put("type", "building");
 		params.put("city_id", AccountUtil.getCityId(this));

@@ -163,7 +163,7 @@ public class BuildDetailActivity extends BaseActivity implements
 
 	private void requestBuildDetail() {
 		DialogUtils.getInstance().showProgressDialog(this);
-		String url = Constant.URL_BASE + "/inter/shop/get";
+		String url = Constant.URL_BASE + Constant.URL_FOOD_DETAIL;
 		RequestParams params = new RequestParams();
 		params.put("id", id);
 		params.put("type", type);
@@ -235,7 +235,7 @@ public class BuildDetailActivity extends BaseActivity implements
 
 	private void requestComments() {
 		DialogUtils.getInstance().showProgressDialog(this);
-		String url = Constant.URL_BASE + "/inter/comment/list";
+		String url = Constant.URL_BASE + Constant.URL_FOOD_COMMENTS;
 		RequestParams params = createParams(pageNum);
 		HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
 
@@ -335,7 +335,7 @@ public class BuildDetailActivity extends BaseActivity implements
 	}
 
 	private void saveFavorite(final String isFav) {
-		String url = Constant.URL_BASE + "/inter/favorite/saveStyle";
+		String url = Constant.URL_BASE + Constant.URL_SAVE_FAV;
 		RequestParams params = new RequestParams();
 		params.put("id", id);
 		params.put("deal", isFav);

@@ -87,7 +87,7 @@ public class BuildInfoActivity extends BaseActivity implements View.OnClickListe
 		if (isShowDialog) {
 			DialogUtils.getInstance().showProgressDialog(this);
 		}
-		String url = Constant.URL_BASE + "/inter/shop/listBuilding";
+		String url = Constant.URL_BASE + Constant.URL_BUILD_LIST;
 		RequestParams params = new RequestParams();
 		// first_type_id is sent empty rather than left out.
 		params.put("first_type_id", "");

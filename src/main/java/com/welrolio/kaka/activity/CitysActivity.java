@@ -74,7 +74,7 @@ public class CitysActivity extends BaseActivity implements View.OnClickListener,
 	
 	private void requestCitys() {
 		DialogUtils.getInstance().showProgressDialog(this);
-		String url = Constant.URL_BASE + "/inter/app/listCity";
+		String url = Constant.URL_BASE + Constant.URL_CITY_LIST;
 		RequestParams params = new RequestParams();
 		HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
 

@@ -103,7 +103,7 @@ public class CommentsActivity extends BaseActivity implements
 	}
 
 	private void requestComments(boolean isShowDialog) {
-		final String requestUrl = Constant.URL_BASE + "/inter/comment/list";
+		final String requestUrl = Constant.URL_BASE + Constant.URL_FOOD_COMMENTS;
 		RequestParams params = createParams(pageNum);
 		HttpUtils.post(requestUrl, params, new AsyncHttpResponseHandler() {
 
@@ -175,7 +175,7 @@ public class CommentsActivity extends BaseActivity implements
 	}
 
 	private void loadMoreLists() {
-		final String requestUrl = Constant.URL_BASE + "/inter/comment/list";
+		final String requestUrl = Constant.URL_BASE + Constant.URL_FOOD_COMMENTS;
 		// pageNum is not advanced here, so a failed or rejected load leaves it unchanged and the
 		// next pull-up retries the same page.
 		RequestParams params = createParams(pageNum + 1);
@@ -246,7 +246,7 @@ public class CommentsActivity extends BaseActivity implements
 			ToastUtils.getInstance().showDefineToast(this, R.string.forum_detail_comt_hint);
 		}else{
 			DialogUtils.getInstance().showProgressDialog(this);
-			String url = Constant.URL_BASE + "/inter/comment/save";
+			String url = Constant.URL_BASE + Constant.URL_SAVE_COMMENT;
 			RequestParams params = new RequestParams();
 			params.put("id", id);
 			params.put("type", type);

@@ -331,15 +331,15 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
      * Any other menu type falls back to the food endpoint.
      */
     private String getRequestUrl() {
-        return menuType.equals("food") ? Constant.URL_BASE + "/inter/shop/listFood" : menuType.equals("clothes")
-                ? Constant.URL_BASE + "/inter/shop/listClothes"
-                : menuType.equals("hotel") ? Constant.URL_BASE + "/inter/shop/listHotel" : menuType.equals("travel")
-                        ? Constant.URL_BASE + "/inter/shop/listTravel" : Constant.URL_BASE + "/inter/shop/listFood";
+        return menuType.equals("food") ? Constant.URL_BASE + Constant.URL_FOOD_LIST : menuType.equals("clothes")
+                ? Constant.URL_BASE + Constant.URL_CLOTH_LIST
+                : menuType.equals("hotel") ? Constant.URL_BASE + Constant.URL_HOTEL_LIST : menuType.equals("travel")
+                        ? Constant.URL_BASE + Constant.URL_TRAVEL_LIST : Constant.URL_BASE + Constant.URL_FOOD_LIST;
     }
 
     private void requestCategory() {
         DialogUtils.getInstance().showProgressDialog(this);
-        String url = Constant.URL_BASE + "/inter/shop/getShopType";
+        String url = Constant.URL_BASE + Constant.URL_CATEGORY;
         RequestParams params = new RequestParams();
         HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
             @Override
@@ -515,7 +515,7 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
 
     private void requestBanners() {
         DialogUtils.getInstance().showProgressDialog(this);
-        String url = Constant.URL_BASE + "/inter/ad/list";
+        String url = Constant.URL_BASE + Constant.URL_BANNER_LIST;
         RequestParams params = new RequestParams();
         params.put("type", menuType);
         params.put("city_id", AccountUtil.getCityId(this));

@@ -98,7 +98,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
 
     private void requestFoodDetail() {
         DialogUtils.getInstance().showProgressDialog(this);
-        String url = Constant.URL_BASE + "/inter/shop/get";
+        String url = Constant.URL_BASE + Constant.URL_FOOD_DETAIL;
         RequestParams params = new RequestParams();
         params.put("id", id);
         params.put("type", type);

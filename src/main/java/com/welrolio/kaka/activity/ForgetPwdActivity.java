@@ -76,7 +76,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			ResourceUtil.hideSoftInputFromWindow(this);
 			DialogUtils.getInstance().showProgressDialog(this);
 			String phone = editPhone.getText().toString().trim();
-			String url = Constant.URL_BASE+"/inter/user/getNewPassword";
+			String url = Constant.URL_BASE + Constant.URL_GET_NEW_PWD;
 			RequestParams params = new RequestParams();
 			params.put("mobile", phone);
 			HttpUtils.post(url, params, new AsyncHttpResponseHandler() {

@@ -83,7 +83,7 @@ public class ForumActivity extends BaseActivity implements View.OnClickListener,
 	
 	
 	private void requestForums(){
-		String url = Constant.URL_BASE+"/inter/bbs/list";
+		String url = Constant.URL_BASE + Constant.URL_FORUMS;
 		RequestParams params = createParams(pageNum);
 		HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
 			
@@ -151,7 +151,7 @@ public class ForumActivity extends BaseActivity implements View.OnClickListener,
 	
 	//加载跟多
 	private void loadMoreLists(){
-		String url = Constant.URL_BASE+"/inter/bbs/list";
+		String url = Constant.URL_BASE + Constant.URL_FORUMS;
 		// pageNum only advances when a reply parses with code 0, so after a failure the next
 		// pull-up asks for the same page again.
 		RequestParams params = createParams(pageNum+1);

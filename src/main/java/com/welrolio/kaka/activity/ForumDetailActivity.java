@@ -188,7 +188,7 @@ public class ForumDetailActivity extends BaseActivity implements OnClickListener
 	private void requestForumDetail(){
 		DialogUtils.getInstance().showProgressDialog(this);
 		
-		String url = Constant.URL_BASE+"/inter/bbs/get";
+		String url = Constant.URL_BASE + Constant.URL_FORUM_DETAIL;
 		
 		RequestParams params = new RequestParams();
 		params.put("id", forumId);
@@ -264,7 +264,7 @@ public class ForumDetailActivity extends BaseActivity implements OnClickListener
 	private void requestReplays(){
 		DialogUtils.getInstance().showProgressDialog(this);
 		
-		String url = Constant.URL_BASE+"/inter/bbs/getReplys";
+		String url = Constant.URL_BASE + Constant.URL_FORUM_REPLY;
 		
 		RequestParams params = createParams(pageNum);
 		
@@ -365,7 +365,7 @@ public class ForumDetailActivity extends BaseActivity implements OnClickListener
 	}
 	
 	private void loadMoreReplays(){
-		String url = Constant.URL_BASE+"/inter/bbs/getReplys";
+		String url = Constant.URL_BASE + Constant.URL_FORUM_REPLY;
 		
 		// pageNum advances only after a successful parse, so a failed load asks for the same page
 		// on the next scroll.
@@ -503,7 +503,7 @@ public class ForumDetailActivity extends BaseActivity implements OnClickListener
 	 */
 	private void saveZan(String isZan){
 		
-		String url = Constant.URL_BASE+"/inter/favorite/save";
+		String url = Constant.URL_BASE + Constant.URL_SAVE_ZAN;
 		
 		RequestParams params = new RequestParams();
 		params.put("id", forumId);

@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements
 
 	// 检测是否需要更新版本
 	private void checkVersion() {
-		String url = Constant.URL_BASE + "/inter/app/checkUpdate";
+		String url = Constant.URL_BASE + Constant.URL_CHECK_UPDATE;
 		RequestParams params = new RequestParams();
 		params.put("version", CustomUtils.getVersionName(this));
 		params.put("version_num", CustomUtils.getVersionCode(this));
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements
 	 * 请求客服电话
 	 */
 	private void requestPhoneNumber() {
-		String url = Constant.URL_BASE + "/inter/app/getAppConfig";
+		String url = Constant.URL_BASE + Constant.URL_APP_CONFIG;
 		RequestParams params = new RequestParams();
 		params.put("type", "customer");
 		HttpUtils.post(url, params, new AsyncHttpResponseHandler() {

@@ -90,7 +90,7 @@ public class MainActivity2 extends BaseActivity implements
 
 	// 检测是否需要更新版本
 	private void checkVersion() {
-		String url = Constant.URL_BASE + "/inter/app/checkUpdate";
+		String url = Constant.URL_BASE + Constant.URL_CHECK_UPDATE;
 		RequestParams params = new RequestParams();
 		params.put("version", CustomUtils.getVersionName(this));
 		params.put("version_num", CustomUtils.getVersionCode(this));

@@ -107,7 +107,7 @@ public class ModifyNameActivity extends BaseActivity implements
 			ResourceUtil.hideSoftInputFromWindow(this);
 			DialogUtils.getInstance().showProgressDialog(this);
 			String newname = editUser.getText().toString().trim();
-			String url = Constant.URL_BASE + "/inter/user/modifyName";
+			String url = Constant.URL_BASE + Constant.URL_MODIFY_NICK;
 			RequestParams params = new RequestParams();
 			params.put("user_id", AccountUtil.getUserId(this));
 			params.put("newname", newname);

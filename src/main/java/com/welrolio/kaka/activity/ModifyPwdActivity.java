@@ -112,7 +112,7 @@ public class ModifyPwdActivity extends BaseActivity implements
 			DialogUtils.getInstance().showProgressDialog(this);
 			String oldpass = editOldPwd.getText().toString().trim();
 			String newPass = editNewPwd.getText().toString().trim();
-			String url = Constant.URL_BASE + "/inter/user/modifyPassword";
+			String url = Constant.URL_BASE + Constant.URL_MODIFY_PWD;
 			RequestParams params = new RequestParams();
 			params.put("user_id", AccountUtil.getUserId(this));
 			params.put("oldpass", oldpass);

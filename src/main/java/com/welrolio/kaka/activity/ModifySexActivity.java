@@ -96,7 +96,7 @@ public class ModifySexActivity extends BaseActivity implements
 		}
 
 		DialogUtils.getInstance().showProgressDialog(this);
-		String url = Constant.URL_BASE + "/inter/user/modifyName";
+		String url = Constant.URL_BASE + Constant.URL_MODIFY_NICK;
 		RequestParams params = new RequestParams();
 		params.put("user_id", AccountUtil.getUserId(this));
 		params.put("sex", sex);

@@ -79,7 +79,7 @@ public class MyCommentsActivity extends BaseActivity implements
 	}
 
 	private void requestMyComments(boolean isShowDialog) {
-		String url = Constant.URL_BASE + "/inter/comment/listMyComment";
+		String url = Constant.URL_BASE + Constant.URL_MY_COMMENTS;
 		RequestParams params = createParams(pageNum);
 
 		HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
@@ -165,7 +165,7 @@ public class MyCommentsActivity extends BaseActivity implements
 	}
 
 	private void loadMoreLists() {
-		String url = Constant.URL_BASE + "/inter/comment/listMyComment";
+		String url = Constant.URL_BASE + Constant.URL_MY_COMMENTS;
 		// Asks for pageNum + 1 without changing pageNum. Only a parsed reply advances it, so a
 		// failed load retries the same page next time.
 		RequestParams params = createParams(pageNum + 1);

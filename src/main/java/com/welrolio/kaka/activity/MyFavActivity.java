@@ -93,7 +93,7 @@ public class MyFavActivity extends BaseActivity implements View.OnClickListener,
 		if (isShowDialog) {
 			DialogUtils.getInstance().showProgressDialog(this);
 		}
-		String url = Constant.URL_BASE + "/inter/shop/listMyStyles";
+		String url = Constant.URL_BASE + Constant.URL_MY_FAVS;
 		RequestParams params = createParams(pageNum);
 
 		HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
@@ -159,7 +159,7 @@ public class MyFavActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void loadMoreLists() {
-		String url = Constant.URL_BASE + "/inter/shop/listMyStyles";
+		String url = Constant.URL_BASE + Constant.URL_MY_FAVS;
 		// Requests the next page without advancing pageNum. Only a parsed reply moves it forward,
 		// so a failure retries the same page.
 		RequestParams params = createParams(pageNum + 1);
@@ -262,7 +262,7 @@ public class MyFavActivity extends BaseActivity implements View.OnClickListener,
 				params.put("id", String.valueOf(bean.getId()));
 				params.put("deal", "0");
 				params.put("type", bean.getType());
-				HttpUtils.post(Constant.URL_BASE + "/inter/favorite/saveStyle", params, new AsyncHttpResponseHandler() {
+				HttpUtils.post(Constant.URL_BASE + Constant.URL_SAVE_FAV, params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					}

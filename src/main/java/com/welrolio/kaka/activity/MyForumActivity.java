@@ -71,7 +71,7 @@ public class MyForumActivity extends BaseActivity implements View.OnClickListene
 	 * back to 1 before calling this, so a refresh starts again from the first page.
 	 */
 	private void requestMyForums(boolean isShowDialog) {
-		String url = Constant.URL_BASE + "/inter/bbs/listMy";
+		String url = Constant.URL_BASE + Constant.URL_MY_FORUMS;
 		RequestParams params = createParams(pageNum);
 		HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
@@ -160,7 +160,7 @@ public class MyForumActivity extends BaseActivity implements View.OnClickListene
 
 
 	private void loadMoreLists() {
-		String url = Constant.URL_BASE + "/inter/bbs/listMy";
+		String url = Constant.URL_BASE + Constant.URL_MY_FORUMS;
 		// This asks for the next page without changing pageNum. pageNum moves only when
 		// parseMoreLists succeeds, so a failed load retries the same page.
 		RequestParams params = createParams(pageNum + 1);

@@ -239,7 +239,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		protected String doInBackground(Void... arg0) {
 			String responseStr = null;
 			try {
-				String url = Constant.URL_BASE + "/inter/user/uploadUserHead";
+				String url = Constant.URL_BASE + Constant.URL_UPLOAD_USER_ICON;
 
 				HttpClientUtil.ProgressListener progressListener = new HttpClientUtil.ProgressListener() {
 					@Override
@@ -307,7 +307,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void saveUserIcon() {
 		DialogUtils.getInstance().showProgressDialog(this, R.string.my_user_icon_saving);
-		String url = Constant.URL_BASE + "/inter/user/saveUserHead";
+		String url = Constant.URL_BASE + Constant.URL_SAVE_USER_ICON;
 		RequestParams params = new RequestParams();
 		params.put("user_id", AccountUtil.getUserId(this));
 		params.put("icon", small_image);
@@ -360,7 +360,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			if (isShowDialog) {
 				DialogUtils.getInstance().showProgressDialog(this);
 			}
-			String url = Constant.URL_BASE + "/inter/user/getMyInfo";
+			String url = Constant.URL_BASE + Constant.URL_GET_MY_INFO;
 			RequestParams params = new RequestParams();
 			params.put("user_id", AccountUtil.getUserId(this));
 			params.put("username", AccountUtil.getUserNick(this));

@@ -84,7 +84,7 @@ public class MyReplayActivity extends BaseActivity implements View.OnClickListen
 	 * the ERROR state, while a reply that fails to parse or has a nonzero code shows EMPTY.
 	 */
 	private void requestMyForums(boolean isShowDialog) {
-		String url = Constant.URL_BASE + "/inter/bbs/listMy";
+		String url = Constant.URL_BASE + Constant.URL_MY_FORUMS;
 		RequestParams params = createParams(pageNum);
 
 		HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
@@ -161,7 +161,7 @@ public class MyReplayActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void loadMoreLists() {
-		String url = Constant.URL_BASE + "/inter/bbs/listMy";
+		String url = Constant.URL_BASE + Constant.URL_MY_FORUMS;
 		RequestParams params = createParams(pageNum + 1);
 
 		HttpUtils.post(url, params, new AsyncHttpResponseHandler() {

@@ -67,7 +67,7 @@ public class RecommendBuildsActivity extends BaseActivity implements
 	 */
 	private void requestBuilds() {
 		DialogUtils.getInstance().showProgressDialog(this);
-		String url = Constant.URL_BASE + "/inter/shop/listRecommend";
+		String url = Constant.URL_BASE + Constant.URL_RECOMMEND_BUILDS;
 		RequestParams params = new RequestParams();
 		HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
 

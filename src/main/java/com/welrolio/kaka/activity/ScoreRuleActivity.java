@@ -51,7 +51,7 @@ public class ScoreRuleActivity extends BaseActivity implements View.OnClickListe
 
 	private void requestData() {
 		DialogUtils.getInstance().showProgressDialog(this);
-		String url = Constant.URL_BASE + "/inter/app/getAppConfig";
+		String url = Constant.URL_BASE + Constant.URL_APP_CONFIG;
 		RequestParams params = new RequestParams();
 		params.put("type", "point");
 		HttpUtils.post(url, params, new AsyncHttpResponseHandler() {

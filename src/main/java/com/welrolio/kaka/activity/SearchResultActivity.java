@@ -85,7 +85,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		if(isShowDialog == true){
 			DialogUtils.getInstance().showProgressDialog(this);
 		}
-		String url = Constant.URL_BASE+"/inter/shop/listAllShop";
+		String url = Constant.URL_BASE + Constant.URL_SHOP_LIST;
 		RequestParams params = createParams(pageNum);
 		HttpUtils.post(url, params, new AsyncHttpResponseHandler(){
 			@Override
@@ -189,7 +189,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	 * same page next time.
 	 */
 	private void loadMoreLists(){
-		String url = Constant.URL_BASE+"/inter/shop/listAllShop";
+		String url = Constant.URL_BASE + Constant.URL_SHOP_LIST;
 		RequestParams params = createParams(pageNum+1);
 		HttpUtils.post(url, params, new AsyncHttpResponseHandler(){
 			@Override

@@ -174,7 +174,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	
 	private void checkVersion(){
 		DialogUtils.getInstance().showProgressDialog(this,R.string.check_update_loading);
-		String url = Constant.URL_BASE + "/inter/app/checkUpdate";
+		String url = Constant.URL_BASE + Constant.URL_CHECK_UPDATE;
 		RequestParams params = new RequestParams();
 		// Sends both the version name and the version code.
 		params.put("version", CustomUtils.getVersionName(this));

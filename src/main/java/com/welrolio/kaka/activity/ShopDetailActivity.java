@@ -168,7 +168,7 @@ public class ShopDetailActivity extends BaseActivity implements
 
     private void requestFoodDetail() {
         DialogUtils.getInstance().showProgressDialog(ShopDetailActivity.this);
-        String url = Constant.URL_BASE + "/inter/shop/get";
+        String url = Constant.URL_BASE + Constant.URL_FOOD_DETAIL;
         RequestParams params = new RequestParams();
         params.put("id", id);
         params.put("type", type);
@@ -210,7 +210,7 @@ public class ShopDetailActivity extends BaseActivity implements
 
     private void requestComments() {
         DialogUtils.getInstance().showProgressDialog(ShopDetailActivity.this);
-        String url = Constant.URL_BASE + "/inter/comment/list";
+        String url = Constant.URL_BASE + Constant.URL_FOOD_COMMENTS;
         // Nothing in this class increments pageNum. It is only reset to 1, so this always asks for
         // the first page.
         RequestParams params = createParams(pageNum);
@@ -342,7 +342,7 @@ public class ShopDetailActivity extends BaseActivity implements
      * field holds the displayed state.
      */
     private void saveFavorite(final String isFav) {
-        String url = Constant.URL_BASE + "/inter/favorite/saveStyle";
+        String url = Constant.URL_BASE + Constant.URL_SAVE_FAV;
         RequestParams params = new RequestParams();
         params.put("id", id);
         params.put("deal", isFav);

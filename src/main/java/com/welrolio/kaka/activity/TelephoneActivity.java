@@ -105,7 +105,7 @@ public class TelephoneActivity extends BaseActivity implements
 			DialogUtils.getInstance().showProgressDialog(this);
 		// Loads the page in pageNum into the list, replacing what it held. Callers set pageNum to
 		// 1 first.
-		String url = Constant.URL_BASE + "/inter/shop/getBook";
+		String url = Constant.URL_BASE + Constant.URL_GET_BOOK;
 		RequestParams params = createParams(pageNum);
 		HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
@@ -175,7 +175,7 @@ public class TelephoneActivity extends BaseActivity implements
 
 	/** 加载更多 */
 	private void loadMoreLists() {
-		String url = Constant.URL_BASE + "/inter/shop/getBook";
+		String url = Constant.URL_BASE + Constant.URL_GET_BOOK;
 		RequestParams params = createParams(pageNum + 1);
 		HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
@@ -270,7 +270,7 @@ public class TelephoneActivity extends BaseActivity implements
 
 	private void requestCitys() {
 		DialogUtils.getInstance().showProgressDialog(this);
-		String url = Constant.URL_BASE + "/inter/app/listCity";
+		String url = Constant.URL_BASE + Constant.URL_CITY_LIST;
 		RequestParams params = new RequestParams();
 		HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
 			@Override

@@ -139,7 +139,7 @@ public class FragmentBbs extends Fragment implements AdapterView.OnItemClickList
 	
 	//加载圈子
 	private void requestMoudles() {
-		String url = Constant.URL_BASE + "/inter/bbs/listMoudles";
+		String url = Constant.URL_BASE + Constant.URL_BBS_MOUDLE;
 		RequestParams params = new RequestParams();
 		HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
 
@@ -178,7 +178,7 @@ public class FragmentBbs extends Fragment implements AdapterView.OnItemClickList
 	
 	//加载帖子
 	private void requestBbss() {
-		String url = Constant.URL_BASE + "/inter/bbs/listRecommend";
+		String url = Constant.URL_BASE + Constant.URL_BBS_RECOMMEND;
 		RequestParams params = new RequestParams();
 		params.put("city_id", AccountUtil.getCityId(getActivity()));
 		HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
@@ -224,7 +224,7 @@ public class FragmentBbs extends Fragment implements AdapterView.OnItemClickList
 	
 	//加载banners
 	private void requestBanners() {
-		String url = Constant.URL_BASE + "/inter/ad/list";
+		String url = Constant.URL_BASE + Constant.URL_BANNER_LIST;
 		RequestParams params = new RequestParams();
 		params.put("type", "0");
 		params.put("city_id", AccountUtil.getCityId(getActivity()));

@@ -104,7 +104,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener{
 	}
 	
 	private void requestBanners() {
-		String url = Constant.URL_BASE + "/inter/ad/list";
+		String url = Constant.URL_BASE + Constant.URL_BANNER_LIST;
 		RequestParams params = new RequestParams();
 		params.put("type", "0");
 		params.put("city_id", AccountUtil.getCityId(getActivity()));
@@ -209,7 +209,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener{
 	 */
 	private void sign() {
 		DialogUtils.getInstance().showProgressDialog(getActivity(), R.string.sign_ing);
-		String url = Constant.URL_BASE + "/inter/user/signIn";
+		String url = Constant.URL_BASE + Constant.URL_SIGN;
 		RequestParams params = new RequestParams();
 		params.put("user_id", AccountUtil.getUserId(getActivity()));
 		HttpUtils.post(url, params, new AsyncHttpResponseHandler() {

@@ -196,8 +196,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener,
             if (isShowDialog) {
                 DialogUtils.getInstance().showProgressDialog(getActivity());
             }
-            String url = new StringBuilder(String.valueOf(Constant.URL_BASE)).append(
-                    "/inter/user/getMyInfo").toString();
+            String url = Constant.URL_BASE + Constant.URL_GET_MY_INFO;
             RequestParams params = new RequestParams();
             params.put("username", AccountUtil.getUserNick(getActivity()));
             HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
@@ -266,8 +265,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener,
     private void sign() {
         DialogUtils.getInstance().showProgressDialog(getActivity(),
                 R.string.sign_ing);
-        String url = new StringBuilder(String.valueOf(Constant.URL_BASE)).append(
-                "/inter/user/signIn").toString();
+        String url = Constant.URL_BASE + Constant.URL_SIGN;
         RequestParams params = new RequestParams();
         params.put("user_id", AccountUtil.getUserId(getActivity()));
         HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
@@ -503,8 +501,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener,
     private void saveUserIcon(final String iconUrl) {
         DialogUtils.getInstance().showProgressDialog(getActivity(),
                 R.string.my_user_icon_saving);
-        String url = new StringBuilder(String.valueOf(Constant.URL_BASE)).append(
-                "/inter/user/saveUserHead").toString();
+        String url = Constant.URL_BASE + Constant.URL_SAVE_USER_ICON;
         RequestParams params = new RequestParams();
         params.put("icon", iconUrl);
         HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
@@ -583,8 +580,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener,
                 }
             };
             try {
-                String url = new StringBuilder(String.valueOf(Constant.URL_BASE)).append(
-                        "/inter/user/uploadUserHead").toString();
+                String url = Constant.URL_BASE + Constant.URL_UPLOAD_USER_ICON;
                 s = FileUpload.postUserIcon(getActivity(), url, filelist,
                         "UTF-8", listener);
             } catch (Exception e) {

@@ -166,8 +166,7 @@ public class FragmentShop extends Fragment implements View.OnClickListener,
 	}
 
 	private void requestShops(boolean isShowDialog, final boolean refresh) {
-		String url = new StringBuilder().append(Constant.URL_BASE)
-				.append("/inter/shop/listAllShop").toString();
+		String url = Constant.URL_BASE + Constant.URL_SHOP_LIST;
 		RequestParams params = createParams(pageNum);
 		HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
@@ -241,8 +240,7 @@ public class FragmentShop extends Fragment implements View.OnClickListener,
 	}
 
 	private void loadMoreLists() {
-		String url = new StringBuilder().append(Constant.URL_BASE)
-				.append("/inter/shop/listAllShop").toString();
+		String url = Constant.URL_BASE + Constant.URL_SHOP_LIST;
 		// Requests the next page. pageNum changes only when that page parses with code 0, so a
 		// failed load is retried for the same page.
 		RequestParams params = createParams(pageNum + 1);
@@ -321,8 +319,7 @@ public class FragmentShop extends Fragment implements View.OnClickListener,
 	}
 
 	private void requestCategory() {
-		String url = new StringBuilder().append(Constant.URL_BASE)
-				.append("/inter/shop/getShopType").toString();
+		String url = Constant.URL_BASE + Constant.URL_CATEGORY;
 		RequestParams params = new RequestParams();
 		HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
@@ -352,8 +349,7 @@ public class FragmentShop extends Fragment implements View.OnClickListener,
 	}
 
 	private void requestShopCategory() {
-		String url = new StringBuilder().append(Constant.URL_BASE)
-				.append("/inter/shop/getShopModule").toString();
+		String url = Constant.URL_BASE + Constant.URL_SHOP_CATEGORY;
 		RequestParams params = new RequestParams();
 		HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
@@ -468,8 +464,7 @@ public class FragmentShop extends Fragment implements View.OnClickListener,
 	private void doFilter() {
 		pageNum = 1;
 		DialogUtils.getInstance().showProgressDialog(getActivity());
-		String url = new StringBuilder().append(Constant.URL_BASE)
-				.append("/inter/shop/listAllShop").toString();
+		String url = Constant.URL_BASE + Constant.URL_SHOP_LIST;
 		RequestParams params = createParams(pageNum);
 		HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
@@ -505,8 +500,7 @@ public class FragmentShop extends Fragment implements View.OnClickListener,
 	}
 
 	private void requestBanners() {
-		String url = new StringBuilder().append(Constant.URL_BASE)
-				.append("/inter/ad/list").toString();
+		String url = Constant.URL_BASE + Constant.URL_BANNER_LIST;
 		RequestParams params = new RequestParams();
 		params.put("type", "0");
 		params.put("city_id", AccountUtil.getCityId(getActivity()));

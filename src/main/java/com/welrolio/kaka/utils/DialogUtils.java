@@ -274,8 +274,7 @@ public class DialogUtils {
             public void onProgress(long bytesWritten, long totalSize) {
                 int progress = (int) (((float) bytesWritten) * 100 / totalSize);
                 progressBar.setProgress(progress);
-                tvProgress.setText(new StringBuilder().append(progress)
-                        .append("%").toString());
+                tvProgress.setText(progress + "%");
             }
         });
     }
