@@ -152,7 +152,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         if (bean != null) {
             // Code 0 marks success; other codes leave preferences untouched.
             if (bean.getCode() == 0) {
-                SpUtil.setInfo(this, "share_url", bean.getData().getContent());
+                SpUtil.setInfo(this, SpUtil.KEY_SHARE_URL, bean.getData().getContent());
             }
         }
     }

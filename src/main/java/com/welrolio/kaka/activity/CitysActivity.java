@@ -13,6 +13,7 @@ import com.welrolio.kaka.R;
 import com.welrolio.kaka.adapter.CitysAdapter;
 import com.welrolio.kaka.bean.CityBean;
 import com.welrolio.kaka.db.CacheDao;
+import com.welrolio.kaka.db.CacheKey;
 import com.welrolio.kaka.logic.CityLogic;
 import com.welrolio.kaka.utils.AccountUtil;
 import com.welrolio.kaka.utils.Constant;
@@ -125,12 +126,12 @@ public class CitysActivity extends BaseActivity implements View.OnClickListener,
 		if (!oldCityId.equals(newCityId)) {
 			CacheDao dao = new CacheDao(CitysActivity.this
 					);
-			dao.deleteInfo("ad_shop");
-			dao.deleteInfo("ad_bbs");
-			dao.deleteInfo("category");
-			dao.deleteInfo("shop");
-			dao.deleteInfo("moudle");
-			dao.deleteInfo("bbs");
+			dao.deleteInfo(CacheKey.CACHE_AD_SHOP);
+			dao.deleteInfo(CacheKey.CACHE_AD_BBS);
+			dao.deleteInfo(CacheKey.CACHE_CATEGORY);
+			dao.deleteInfo(CacheKey.CACHE_SHOP);
+			dao.deleteInfo(CacheKey.CACHE_MOUDLE);
+			dao.deleteInfo(CacheKey.CACHE_BBS);
 			// Closed right after the deletes so the database handle does not outlive this click.
 			dao.close();
 
@@ -153,9 +154,9 @@ public class CitysActivity extends BaseActivity implements View.OnClickListener,
 			SerialManager.cleartBuildBannerBean(CitysActivity.this);
 		}
 		// Written on every pick, including an unchanged city.
-		SpUtil.setInfo(this, "cityId",
+		SpUtil.setInfo(this, SpUtil.KEY_CITY_ID,
 				String.valueOf(cityBean.getId()));
-		SpUtil.setInfo(this, "cityName",
+		SpUtil.setInfo(this, SpUtil.KEY_CITY_NAME,
 				String.valueOf(cityBean.getName()));
 		ToastUtils.getInstance().showDefineToast(
 				this, getString(

@@ -141,14 +141,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		UserBean bean = LoginLogic.parseLogin(result);
 		if (bean != null && bean.getCode() == 0 && bean.getBean() != null) {
 			UserBean.UserDataBean user = bean.getBean();
-			SpUtil.setInfo(this, "userId", user.getId());
-			SpUtil.setInfo(this, "nick", user.getName());
-			SpUtil.setInfo(this, "userPwd", pwd);
-			SpUtil.setInfo(this, "phoneNumber", user.getMobile());
-			SpUtil.setInfo(this, "user_icon", user.getIcon_url());
-			SpUtil.setInfo(this, "score", user.getPoint());
-			SpUtil.setInfo(this, "sex", user.getSex());
-			SpUtil.setBooleanInfo(this, "isLogin", true);
+			SpUtil.setInfo(this, SpUtil.KEY_USER_ID, user.getId());
+			SpUtil.setInfo(this, SpUtil.KEY_NICK, user.getName());
+			SpUtil.setInfo(this, SpUtil.KEY_USER_PWD, pwd);
+			SpUtil.setInfo(this, SpUtil.KEY_PHONE, user.getMobile());
+			SpUtil.setInfo(this, SpUtil.KEY_USER_ICON, user.getIcon_url());
+			SpUtil.setInfo(this, SpUtil.KEY_SCORE, user.getPoint());
+			SpUtil.setInfo(this, SpUtil.KEY_SEX, user.getSex());
+			SpUtil.setBooleanInfo(this, SpUtil.KEY_ISLOGIN, true);
 			setResult(RESULT_OK);
 			Intent intent = MainActivity.createIntent(this);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity implements
 		if(bean != null){
 			if(bean.getCode() == 0){
 				if(bean.getData() != null){
-					SpUtil.setInfo(this, "customer_phone_number", bean.getData().getContent());
+					SpUtil.setInfo(this, SpUtil.KEY_CUSTOMER, bean.getData().getContent());
 				}
 			}
 		}

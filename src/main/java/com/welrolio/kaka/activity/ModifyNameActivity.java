@@ -140,7 +140,7 @@ public class ModifyNameActivity extends BaseActivity implements
 		ComonBean bean = LoginLogic.parse(result);
 		if (bean != null && bean.getCode() == 0) {
 			String newname = editUser.getText().toString().trim();
-			SpUtil.setInfo(this, "nick", newname);
+			SpUtil.setInfo(this, SpUtil.KEY_NICK, newname);
 			editUser.setText("");
 			setResult(RESULT_OK);
 			finish();

@@ -134,7 +134,7 @@ public class ModifySexActivity extends BaseActivity implements
 			} else if (rbSexGirl.isChecked()) {
 				sex = 1;
 			}
-			SpUtil.setInfo(this, "sex", sex);
+			SpUtil.setInfo(this, SpUtil.KEY_SEX, sex);
 			setResult(RESULT_OK);
 			finish();
 		} else if (bean != null && !TextUtils.isEmpty(bean.getData())) {

@@ -21,6 +21,7 @@ import com.welrolio.kaka.R;
 import com.welrolio.kaka.bean.ComonBean;
 import com.welrolio.kaka.bean.UserBean;
 import com.welrolio.kaka.db.CacheDao;
+import com.welrolio.kaka.db.CacheKey;
 import com.welrolio.kaka.listener.OnDialogItemClickListener;
 import com.welrolio.kaka.logic.MyInfoLogic;
 import com.welrolio.kaka.upload.FileUpload;
@@ -211,7 +212,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			} else if (requestCode == 10008) {//修改昵称
 				// The nick from stored preferences is shown at once, then the server data is
 				// refetched without a progress dialog.
-				tvNick.setText(SpUtil.getInfo(this, "nick"));
+				tvNick.setText(SpUtil.getInfo(this, SpUtil.KEY_NICK));
 				requestMyInfo(false);
 			} else if (requestCode == 10014) { //修改性别
 				tvSex.setText(AccountUtil.getSexName(this));
@@ -339,7 +340,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			intent.putExtra("signout", false);
 			setResult(RESULT_OK, intent);
 			// The new icon reference is stored locally before the profile is refetched.
-			SpUtil.setInfo(this, "user_icon", small_image);
+			SpUtil.setInfo(this, SpUtil.KEY_USER_ICON, small_image);
 			// The profile is refetched only while logged in.
 			if (AccountUtil.isLogin(this)) {
 				requestMyInfo(false);
@@ -389,12 +390,12 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			saveMyInfoData(result);
 			SerialManager.saveMyInfoBean(this, bean);
 			updatePage(bean.getBean());
-			SpUtil.setInfo(this, "userId", bean.getBean().getId());
-			SpUtil.setInfo(this, "score", bean.getBean().getPoint());
-			SpUtil.setInfo(this, "nick", bean.getBean().getName());
-			SpUtil.setInfo(this, "sex", bean.getBean().getSex());
-			SpUtil.setInfo(this, "phoneNumber", bean.getBean().getMobile());
-			SpUtil.setInfo(this, "user_icon", bean.getBean().getIcon_url());
+			SpUtil.setInfo(this, SpUtil.KEY_USER_ID, bean.getBean().getId());
+			SpUtil.setInfo(this, SpUtil.KEY_SCORE, bean.getBean().getPoint());
+			SpUtil.setInfo(this, SpUtil.KEY_NICK, bean.getBean().getName());
+			SpUtil.setInfo(this, SpUtil.KEY_SEX, bean.getBean().getSex());
+			SpUtil.setInfo(this, SpUtil.KEY_PHONE, bean.getBean().getMobile());
+			SpUtil.setInfo(this, SpUtil.KEY_USER_ICON, bean.getBean().getIcon_url());
 		}
 	}
 
@@ -421,7 +422,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
 	private void saveMyInfoData(String result) {
 		CacheDao dao = new CacheDao(this);
-		dao.addInfo("my_info", result);
+		dao.addInfo(CacheKey.CACHE_MY_INFO, result);
 		// Closes the DAO after each single write.
 		dao.close();
 	}

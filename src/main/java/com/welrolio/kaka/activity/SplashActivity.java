@@ -45,9 +45,9 @@ public class SplashActivity extends BaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			// On first launch the flag defaults to true. It is cleared before the guide opens.
-			boolean isFirst = SpUtil.getBooleanInfo(SplashActivity.this, "first_open", true);
+			boolean isFirst = SpUtil.getBooleanInfo(SplashActivity.this, SpUtil.KEY_FIRST_OPEN, true);
 			if (isFirst) {
-				SpUtil.setBooleanInfo(SplashActivity.this, "first_open", false);
+				SpUtil.setBooleanInfo(SplashActivity.this, SpUtil.KEY_FIRST_OPEN, false);
 				startActivity(GuideActivity.createIntent(SplashActivity.this));
 			} else {
 				if (AccountUtil.isLogin(SplashActivity.this)) {

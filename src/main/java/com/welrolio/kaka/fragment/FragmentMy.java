@@ -539,7 +539,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener,
             ToastUtils.getInstance().showDefineToast(getActivity(),
                     R.string.my_user_icon_save_success);
             // 成功
-            SpUtil.setInfo(getActivity(), "user_icon", iconUrl);
+            SpUtil.setInfo(getActivity(), SpUtil.KEY_USER_ICON, iconUrl);
             // 保存成功之后，重新拉去个人信息，刷新数据
             if (AccountUtil.isLogin(getActivity())) {
                 requestMyInfo(true);

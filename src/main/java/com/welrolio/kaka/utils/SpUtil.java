@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * All keys live in one preferences file named SP_NAME. Mode 0 is Context.MODE_PRIVATE.
+ * All keys live in one preferences file named SP_NAME.
  */
 public class SpUtil {
     public static final String KEY_USER_ID = "userId";
@@ -25,13 +25,13 @@ public class SpUtil {
     private static final String SP_NAME = "HUAZONG_SP_NAME";
 
     public static String getInfo(Context c, String key) {
-        SharedPreferences uiState = c.getSharedPreferences(SP_NAME, 0);
+        SharedPreferences uiState = c.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         // A missing key gives "" rather than null.
         return uiState.getString(key, "");
     }
 
     public static String getInfo(Context c, String key, String defaultValue) {
-        SharedPreferences uiState = c.getSharedPreferences(SP_NAME, 0);
+        SharedPreferences uiState = c.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         return uiState.getString(key, defaultValue);
     }
 
@@ -39,12 +39,12 @@ public class SpUtil {
      * Reading a key stored as a String through this int overload throws ClassCastException.
      */
     public static int getInfo(Context c, String key, int defaultValue) {
-        SharedPreferences uiState = c.getSharedPreferences(SP_NAME, 0);
+        SharedPreferences uiState = c.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         return uiState.getInt(key, defaultValue);
     }
 
     public static boolean setInfo(Context c, String key, String value) {
-        SharedPreferences uiState = c.getSharedPreferences(SP_NAME, 0);
+        SharedPreferences uiState = c.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = uiState.edit();
         editor.putString(key, value);
         // commit() writes to disk synchronously on the calling thread. The method returns true
@@ -54,7 +54,7 @@ public class SpUtil {
     }
 
     public static boolean setInfo(Context c, String key, int value) {
-        SharedPreferences uiState = c.getSharedPreferences(SP_NAME, 0);
+        SharedPreferences uiState = c.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = uiState.edit();
         editor.putInt(key, value);
         editor.commit();
@@ -62,18 +62,18 @@ public class SpUtil {
     }
 
     public static boolean getBooleanInfo(Context c, String key) {
-        SharedPreferences uiState = c.getSharedPreferences(SP_NAME, 0);
+        SharedPreferences uiState = c.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         // An absent key reads as true, so an unset KEY_FIRST_OPEN counts as a first open.
         return uiState.getBoolean(key, true);
     }
 
     public static boolean getBooleanInfo(Context c, String key, boolean defaultValue) {
-        SharedPreferences uiState = c.getSharedPreferences(SP_NAME, 0);
+        SharedPreferences uiState = c.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         return uiState.getBoolean(key, defaultValue);
     }
 
     public static boolean setBooleanInfo(Context c, String key, boolean value) {
-        SharedPreferences uiState = c.getSharedPreferences(SP_NAME, 0);
+        SharedPreferences uiState = c.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = uiState.edit();
         editor.putBoolean(key, value);
         editor.commit();
