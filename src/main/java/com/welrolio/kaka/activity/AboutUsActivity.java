@@ -97,7 +97,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         // Only the version name sits inside the font tag, so only it takes that color.
         tvVersion.setText(Html.fromHtml(getString(R.string.about_us_version_v) + "<font color='#f54a3d'>"
                 + CustomUtils.getVersionName(this) + "</font>"));
-        mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
+        mTencent = Tencent.createInstance(Constant.QQ_APP_ID, this);
     }
 
     private void initAction() {

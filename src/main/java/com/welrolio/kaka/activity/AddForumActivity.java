@@ -30,6 +30,7 @@ import com.welrolio.kaka.utils.FileUtil;
 import com.welrolio.kaka.utils.HttpUtils;
 import com.welrolio.kaka.utils.ResourceUtil;
 import com.welrolio.kaka.utils.ToastUtils;
+import com.welrolio.kaka.picker.ImageDirActivity;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -103,19 +104,19 @@ public class AddForumActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // 10006: 从相册选择图片; 10007: 拍照
-            if (requestCode == 10006) {
+            // REQUEST_PICK_GALLERY_ADD_COMT: 从相册选择图片; REQUEST_PICK_CAMERA_ADD_COMT: 拍照
+            if (requestCode == Constant.REQUEST_PICK_GALLERY_ADD_COMT) {
                 // A gallery result replaces the whole photo list with the picker's list; a camera
                 // result below appends one photo.
                 if (data != null) {
-                    ArrayList<Photo> list = data.getParcelableArrayListExtra("my.android.app.chooseimages.PHOTO_LIST");
+                    ArrayList<Photo> list = data.getParcelableArrayListExtra(ImageDirActivity.PHOTO_LIST);
                     mList.clear();
                     if (list != null) {
                         mList.addAll(list);
                     }
                     adapter.setPhotoData(mList);
                 }
-            } else if (requestCode == 10007) {
+            } else if (requestCode == Constant.REQUEST_PICK_CAMERA_ADD_COMT) {
                 // The camera writes to the URI the adapter handed out when launching it, so the
                 // returned intent is not read.
                 String filemanagerstring = null;
@@ -227,7 +228,7 @@ public class AddForumActivity extends BaseActivity implements View.OnClickListen
             String result = null;
             try {
                 String url = Constant.URL_BASE + Constant.URL_UPLOAD_FILE;
-                result = FileUpload.post(url, filelist, "UTF-8", mp);
+                result = FileUpload.post(url, filelist, Constant.ENCODING, mp);
             } catch (Exception e) {
                 // On any exception the result stays null and still goes to parseUpload.
                 e.printStackTrace();

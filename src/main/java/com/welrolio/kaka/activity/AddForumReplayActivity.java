@@ -29,6 +29,7 @@ import com.welrolio.kaka.utils.FileUtil;
 import com.welrolio.kaka.utils.HttpUtils;
 import com.welrolio.kaka.utils.ResourceUtil;
 import com.welrolio.kaka.utils.ToastUtils;
+import com.welrolio.kaka.picker.ImageDirActivity;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -105,11 +106,11 @@ public class AddForumReplayActivity extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // 10006: photos picked from the album
-            if (requestCode == 10006) {
+            // REQUEST_PICK_GALLERY_ADD_COMT: photos picked from the album
+            if (requestCode == Constant.REQUEST_PICK_GALLERY_ADD_COMT) {
                 if (data != null) {
                     ArrayList<Photo> list = data
-                            .getParcelableArrayListExtra("my.android.app.chooseimages.PHOTO_LIST");
+                            .getParcelableArrayListExtra(ImageDirActivity.PHOTO_LIST);
                     // An album result replaces the whole photo list, while a camera result below
                     // appends one photo to it.
                     mList.clear();
@@ -118,8 +119,8 @@ public class AddForumReplayActivity extends BaseActivity implements View.OnClick
                     }
                     adapter.setPhotoData(mList);
                 }
-            // 10007: photo taken with the camera
-            } else if (requestCode == 10007) {
+            // REQUEST_PICK_CAMERA_ADD_COMT: photo taken with the camera
+            } else if (requestCode == Constant.REQUEST_PICK_CAMERA_ADD_COMT) {
                 String imagePath = null;
                 // The camera result is not read from the returned Intent; the URI is read back
                 // from the adapter instead.
@@ -219,7 +220,7 @@ public class AddForumReplayActivity extends BaseActivity implements View.OnClick
             try {
                 String url = Constant.URL_BASE + Constant.URL_UPLOAD_FILE;
                 // On any exception the result stays null and is still handed to parseUpload.
-                result = FileUpload.post(url, filelist, "UTF-8", listener);
+                result = FileUpload.post(url, filelist, Constant.ENCODING, listener);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -34,6 +34,7 @@ import com.welrolio.kaka.utils.AccountUtil;
 import com.welrolio.kaka.utils.Constant;
 import com.welrolio.kaka.utils.DialogUtils;
 import com.welrolio.kaka.utils.HttpUtils;
+import com.welrolio.kaka.utils.MenuType;
 import com.welrolio.kaka.utils.SerialManager;
 import com.welrolio.kaka.utils.ToastUtils;
 import com.welrolio.kaka.view.CircleFlowIndicator;
@@ -316,7 +317,7 @@ public class BuildActivity extends BaseActivity implements OnClickListener, OnIt
 		if (v.getId() == R.id.btnBack) {
 			finish();
 		} else if (v.getId() == R.id.btnSearch) {
-			startActivity(SearchActivity.createIntent(this, "building"));
+			startActivity(SearchActivity.createIntent(this, MenuType.TYPE_BUILD));
 		}
 	}
 	
@@ -367,9 +368,9 @@ public class BuildActivity extends BaseActivity implements OnClickListener, OnIt
 			mViewArray.add(viewLeft);
 			mViewArray.add(viewRight);
 			ArrayList<String> mTextArray = new ArrayList<String>();
-			mTextArray.add("全部");
-			mTextArray.add("距离");
-			mTextArray.add("商圈");
+			mTextArray.add(Constant.CATE_1_DEFAULT);
+			mTextArray.add(Constant.CATE_2_DEFAULT);
+			mTextArray.add(Constant.CATE_3_DEFAULT);
 			expandTab.setValue(mTextArray, mViewArray);
 			expandTab.setVisibility(View.VISIBLE);
 			
@@ -410,7 +411,7 @@ public class BuildActivity extends BaseActivity implements OnClickListener, OnIt
 			// otherwise the raw text is toasted.
 			if (showText.contains(":")) {
 				String[] subs = showText.split(":");
-				if (subs[1].equals("全部")) {
+				if (subs[1].equals(Constant.CATE_ALL)) {
 					showText = subs[0];
 				} else {
 					showText = subs[1];
@@ -477,7 +478,7 @@ public class BuildActivity extends BaseActivity implements OnClickListener, OnIt
 	private void requestBanners() {
 		String url = Constant.URL_BASE + Constant.URL_BANNER_LIST;
 		RequestParams params = new RequestParams();
-		params.put("type", "building");
+		params.put("type", MenuType.TYPE_BUILD);
 		params.put("city_id", AccountUtil.getCityId(this));
 		HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
 
@@ -545,7 +546,7 @@ public class BuildActivity extends BaseActivity implements OnClickListener, OnIt
 		// added, ListView wraps the adapter in a HeaderViewListAdapter that maps the position past
 		// those rows.
 		BuildDataListBean bean = (BuildDataListBean) parent.getAdapter().getItem(position);
-		startActivity(BuildDetailActivity.createIntent(this, String.valueOf(bean.getId()), "building"));
+		startActivity(BuildDetailActivity.createIntent(this, String.valueOf(bean.getId()), MenuType.TYPE_BUILD));
 	}
 	
 	@Override

@@ -23,6 +23,7 @@ import com.welrolio.kaka.utils.Constant;
 import com.welrolio.kaka.utils.DialogUtils;
 import com.welrolio.kaka.utils.HttpUtils;
 import com.welrolio.kaka.utils.ImageManager;
+import com.welrolio.kaka.utils.MenuType;
 import com.welrolio.kaka.utils.ResourceUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -42,7 +43,7 @@ public class BuildDetailActivity extends BaseActivity implements
 	 * Replaced in onCreate by the "type" extra. getStringExtra returns null when that extra is
 	 * absent, so "food" is kept only when there is no intent.
 	 */
-	private String type = "food";
+	private String type = MenuType.TYPE_FOOD;
 	private int pageNum = 1;
 	/**
 	 * Mirrors the server's favorite state. Set from is_style on load and flipped only after a save
@@ -299,9 +300,9 @@ public class BuildDetailActivity extends BaseActivity implements
 		if (v.getId() == R.id.btnBack) {
 			finish();
 		} else if (v.getId() == R.id.btnAllComts) {
-			// 10013 must match the check in onActivityResult, otherwise no reload happens.
+			// REQUEST_TO_COMMENTS must match the check in onActivityResult, otherwise no reload happens.
 			startActivityForResult(CommentsActivity.createIntent(this, id, type),
-					10013);
+					Constant.REQUEST_TO_COMMENTS);
 		} else if (v.getId() == R.id.btnFav) {
 			// Sends the target state: "0" removes a current favorite, "1" adds one. isFav is not
 			// changed until the server confirms.
@@ -377,7 +378,7 @@ public class BuildDetailActivity extends BaseActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// On RESULT_OK the super call is skipped. Any other result is passed to super untouched.
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 10013) {
+			if (requestCode == Constant.REQUEST_TO_COMMENTS) {
 				// Resetting to page 1 makes the reload replace the list from the start.
 				pageNum = 1;
 				requestComments();

@@ -25,6 +25,7 @@ import com.welrolio.kaka.refresh.PullToRefreshListView;
 import com.welrolio.kaka.utils.Constant;
 import com.welrolio.kaka.utils.DialogUtils;
 import com.welrolio.kaka.utils.HttpUtils;
+import com.welrolio.kaka.utils.MenuType;
 import com.welrolio.kaka.utils.ToastUtils;
 import com.welrolio.kaka.view.MultiStateView;
 import com.welrolio.kaka.view.MultiStateView.ViewState;
@@ -53,7 +54,7 @@ public class CommentsActivity extends BaseActivity implements
 	 * Only a fallback for a null intent. When an intent exists, getStringExtra replaces this
 	 * value, with null if no "type" extra was set.
 	 */
-	private String type = "food";
+	private String type = MenuType.TYPE_FOOD;
 	/**
 	 * The 1-based page last confirmed by the server. Loading more asks for pageNum + 1, and this
 	 * moves forward only once that page parses.

@@ -27,6 +27,7 @@ import com.welrolio.kaka.utils.AccountUtil;
 import com.welrolio.kaka.utils.Constant;
 import com.welrolio.kaka.utils.DialogUtils;
 import com.welrolio.kaka.utils.HttpUtils;
+import com.welrolio.kaka.utils.MenuType;
 import com.welrolio.kaka.utils.SerialManager;
 import com.welrolio.kaka.utils.ToastUtils;
 import com.welrolio.kaka.view.CircleFlowIndicator;
@@ -80,7 +81,7 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
     private List<CategoryBean.CategoryDataSubBean> cateDataBeans;
 
     private int pageNum = 1;
-    private String menuType = "food";
+    private String menuType = MenuType.TYPE_FOOD;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -331,9 +332,9 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
      * Any other menu type falls back to the food endpoint.
      */
     private String getRequestUrl() {
-        return menuType.equals("food") ? Constant.URL_BASE + Constant.URL_FOOD_LIST : menuType.equals("clothes")
+        return menuType.equals(MenuType.TYPE_FOOD) ? Constant.URL_BASE + Constant.URL_FOOD_LIST : menuType.equals(MenuType.TYPE_CLOTH)
                 ? Constant.URL_BASE + Constant.URL_CLOTH_LIST
-                : menuType.equals("hotel") ? Constant.URL_BASE + Constant.URL_HOTEL_LIST : menuType.equals("travel")
+                : menuType.equals(MenuType.TYPE_HOTEL) ? Constant.URL_BASE + Constant.URL_HOTEL_LIST : menuType.equals(MenuType.TYPE_TRAVEL)
                         ? Constant.URL_BASE + Constant.URL_TRAVEL_LIST : Constant.URL_BASE + Constant.URL_FOOD_LIST;
     }
 
@@ -381,9 +382,9 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
         mViewArray.add(viewRight);
 
         ArrayList<String> mTextArray = new ArrayList<String>();
-        mTextArray.add("全部");
-        mTextArray.add("距离");
-        mTextArray.add("商圈");
+        mTextArray.add(Constant.CATE_1_DEFAULT);
+        mTextArray.add(Constant.CATE_2_DEFAULT);
+        mTextArray.add(Constant.CATE_3_DEFAULT);
         expandTab.setValue(mTextArray, mViewArray);
         expandTab.setVisibility(View.VISIBLE);
 
@@ -424,7 +425,7 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
             // The toast shows the shortened text only when the title changed.
             if (showText.contains(":")) {
                 String[] subs = showText.split(":");
-                if (subs[1].equals("全部")) {
+                if (subs[1].equals(Constant.CATE_ALL)) {
                     showText = subs[0];
                 } else {
                     showText = subs[1];
@@ -493,13 +494,13 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
      * For an unknown menu type the title is left as the layout sets it.
      */
     private void setTitleText() {
-        if (menuType.equals("food")) {
+        if (menuType.equals(MenuType.TYPE_FOOD)) {
             tvTitle.setText(R.string.fragment_main_menu_2);
-        } else if (menuType.equals("hotel")) {
+        } else if (menuType.equals(MenuType.TYPE_HOTEL)) {
             tvTitle.setText(R.string.fragment_main_menu_3);
-        } else if (menuType.equals("clothes")) {
+        } else if (menuType.equals(MenuType.TYPE_CLOTH)) {
             tvTitle.setText(R.string.fragment_main_menu_4);
-        } else if (menuType.equals("travel")) {
+        } else if (menuType.equals(MenuType.TYPE_TRAVEL)) {
             tvTitle.setText(R.string.fragment_main_menu_5);
         }
     }
@@ -591,13 +592,13 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
      */
     private List<CategoryBean.CategoryDataSubBean> getCateDataBeans() {
         List<CategoryBean.CategoryDataSubBean> beans = new ArrayList<CategoryBean.CategoryDataSubBean>();
-        if (menuType.equals("food")) {
+        if (menuType.equals(MenuType.TYPE_FOOD)) {
             beans = categoryBean.getData().getFood();
-        } else if (menuType.equals("hotel")) {
+        } else if (menuType.equals(MenuType.TYPE_HOTEL)) {
             beans = categoryBean.getData().getHotel();
-        } else if (menuType.equals("clothes")) {
+        } else if (menuType.equals(MenuType.TYPE_CLOTH)) {
             beans = categoryBean.getData().getClothes();
-        } else if (menuType.equals("travel")) {
+        } else if (menuType.equals(MenuType.TYPE_TRAVEL)) {
             beans = categoryBean.getData().getTravel();
         }
 

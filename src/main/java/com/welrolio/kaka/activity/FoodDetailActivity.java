@@ -18,6 +18,7 @@ import com.welrolio.kaka.utils.Constant;
 import com.welrolio.kaka.utils.DialogUtils;
 import com.welrolio.kaka.utils.HttpUtils;
 import com.welrolio.kaka.utils.ImageManager;
+import com.welrolio.kaka.utils.MenuType;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -46,7 +47,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
     private TextView tvDiscount;
 
     private String id;
-    private String type = "food";
+    private String type = MenuType.TYPE_FOOD;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -220,7 +220,7 @@ public class ForumActivity extends BaseActivity implements View.OnClickListener,
 			if (requestCode == REQUEST_ADD_FORUM) {
 				pageNum = 1;
 				requestForums();
-			}else if (requestCode == 10010) {
+			}else if (requestCode == Constant.REQUEST_FORUM_DETAIL) {
 				pageNum = 1;
 				requestForums();
 			}

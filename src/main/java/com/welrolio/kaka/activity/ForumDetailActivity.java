@@ -421,8 +421,8 @@ public class ForumDetailActivity extends BaseActivity implements OnClickListener
 		if(v.getId() == R.id.btnBack){
 			this.finish();
 		}else if(v.getId() == R.id.btnReplay){
-			// The request code 10011 must match the case in onActivityResult.
-			startActivityForResult(AddForumReplayActivity.createIntent(this, forumId),10011);
+			// The request code REQUEST_ADD_FORUM_REPLAY must match the case in onActivityResult.
+			startActivityForResult(AddForumReplayActivity.createIntent(this, forumId),Constant.REQUEST_ADD_FORUM_REPLAY);
 		}else if(v.getId() == R.id.tvZan && forumBean != null){
 			// Sends "1" to like and "0" to unlike, based on the local isZan state. The counter
 			// lives in forumBean, so nothing is sent before the post itself has loaded.
@@ -482,7 +482,7 @@ public class ForumDetailActivity extends BaseActivity implements OnClickListener
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode==RESULT_OK){
 			switch (requestCode) {
-			case 10011:
+			case Constant.REQUEST_ADD_FORUM_REPLAY:
 				// After a reply is posted, replies reload from page 1 and replace the list.
 				// RESULT_OK tells the caller something changed.
 				pageNum = 1;

@@ -19,6 +19,7 @@ import com.welrolio.kaka.refresh.PullToRefreshListView;
 import com.welrolio.kaka.utils.Constant;
 import com.welrolio.kaka.utils.DialogUtils;
 import com.welrolio.kaka.utils.HttpUtils;
+import com.welrolio.kaka.utils.MenuType;
 import com.welrolio.kaka.view.MultiStateView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -216,7 +217,7 @@ public class MyCommentsActivity extends BaseActivity implements
 		MyCommentBean.MyCommentDataListBean bean = (MyCommentBean.MyCommentDataListBean) ((Adapter) parent
 				.getAdapter()).getItem(position);
 		// "building" opens the building detail. Every other obj_type opens the shop detail.
-		if (bean.getObj_type().equals("building")) {
+		if (bean.getObj_type().equals(MenuType.TYPE_BUILD)) {
 			startActivity(BuildDetailActivity.createIntent(this,
 					String.valueOf(bean.getObj_id()), bean.getObj_type()));
 		} else {

@@ -22,6 +22,7 @@ import com.welrolio.kaka.refresh.PullToRefreshListView;
 import com.welrolio.kaka.utils.Constant;
 import com.welrolio.kaka.utils.DialogUtils;
 import com.welrolio.kaka.utils.HttpUtils;
+import com.welrolio.kaka.utils.MenuType;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -207,7 +208,7 @@ public class MyFavActivity extends BaseActivity implements View.OnClickListener,
 		MyFavBean.MyFavDataListBean bean = (MyFavBean.MyFavDataListBean) ((Adapter) parent
 				.getAdapter()).getItem(position);
 		// "building" opens the building detail. Every other type opens the shop detail.
-		if (bean.getType().equals("building")) {
+		if (bean.getType().equals(MenuType.TYPE_BUILD)) {
 			startActivity(BuildDetailActivity.createIntent(this,
 					String.valueOf(bean.getId()), bean.getType()));
 		} else {

@@ -51,7 +51,7 @@ import org.apache.http.Header;
  */
 public class MyInfoActivity extends BaseActivity implements View.OnClickListener, OnDialogItemClickListener {
 	/**
-	 * These request codes share onActivityResult with 10008 (nick) and 10014 (sex), so all five
+	 * These request codes share onActivityResult with REQUEST_MODIFY_NICK and REQUEST_MODIFY_SEX, so all five
 	 * must stay distinct.
 	 */
 	private static final int REQUEST_PICK_CAMERA = 1;
@@ -130,9 +130,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				ToastUtils.getInstance().showDefineToast(this, R.string.sdcard_no_find);
 			}
 		} else if (v.getId() == R.id.btnModifyNick) {
-			startActivityForResult(ModifyNameActivity.createIntent(this), 10008);
+			startActivityForResult(ModifyNameActivity.createIntent(this), Constant.REQUEST_MODIFY_NICK);
 		} else if (v.getId() == R.id.btnModifySex) {
-			startActivityForResult(ModifySexActivity.createIntent(this), 10014);
+			startActivityForResult(ModifySexActivity.createIntent(this), Constant.REQUEST_MODIFY_SEX);
 		} else if (v.getId() == R.id.btnScore) {
 			startActivity(ScoreRuleActivity.createIntent(this));
 		}
@@ -171,7 +171,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-		intent.putExtra("android.intent.extra.videoQuality", 1);
+		intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 		startActivityForResult(intent, REQUEST_PICK_CAMERA);
 	}
 
@@ -209,12 +209,12 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				} catch (Exception e) {
 					ToastUtils.getInstance().showDefineToast(this, "Internal error");
 				}
-			} else if (requestCode == 10008) {//修改昵称
+			} else if (requestCode == Constant.REQUEST_MODIFY_NICK) {//修改昵称
 				// The nick from stored preferences is shown at once, then the server data is
 				// refetched without a progress dialog.
 				tvNick.setText(SpUtil.getInfo(this, SpUtil.KEY_NICK));
 				requestMyInfo(false);
-			} else if (requestCode == 10014) { //修改性别
+			} else if (requestCode == Constant.REQUEST_MODIFY_SEX) { //修改性别
 				tvSex.setText(AccountUtil.getSexName(this));
 				requestMyInfo(false);
 			}
@@ -254,7 +254,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 						publishProgress((long) progress);
 					}
 				};
-				responseStr = FileUpload.post(url, filelist, "UTF-8", progressListener);
+				responseStr = FileUpload.post(url, filelist, Constant.ENCODING, progressListener);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -150,7 +150,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 			List<File> files = new ArrayList<File>();
 			files.add(new File(file.getPath()));
 			try {
-				return FileUpload.post(Constant.URL_BASE + Constant.URL_UPLOAD_BOOK, files, "UTF-8",
+				return FileUpload.post(Constant.URL_BASE + Constant.URL_UPLOAD_BOOK, files, Constant.ENCODING,
 						new HttpClientUtil.ProgressListener() {
 
 							@Override

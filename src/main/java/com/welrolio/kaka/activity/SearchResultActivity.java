@@ -20,6 +20,7 @@ import com.welrolio.kaka.utils.AccountUtil;
 import com.welrolio.kaka.utils.Constant;
 import com.welrolio.kaka.utils.DialogUtils;
 import com.welrolio.kaka.utils.HttpUtils;
+import com.welrolio.kaka.utils.MenuType;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -225,7 +226,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Assumes every adapter item is a ShopDataListBean.
 		ShopBean.ShopDataListBean shopBean = (ShopBean.ShopDataListBean) parent.getAdapter().getItem(position);
-		if (shopBean.getType().equals("building")) {
+		if (shopBean.getType().equals(MenuType.TYPE_BUILD)) {
 			startActivity(BuildDetailActivity.createIntent(this, String.valueOf(shopBean.getId()),shopBean.getType()));
 		} else {
 			startActivity(ShopDetailActivity.createIntent(this, String.valueOf(shopBean.getId()),shopBean.getType()));

@@ -28,6 +28,7 @@ import com.welrolio.kaka.utils.Constant;
 import com.welrolio.kaka.utils.DialogUtils;
 import com.welrolio.kaka.utils.HttpUtils;
 import com.welrolio.kaka.utils.ImageManager;
+import com.welrolio.kaka.utils.MenuType;
 import com.welrolio.kaka.utils.ResourceUtil;
 import com.welrolio.kaka.utils.ToastUtils;
 import com.welrolio.kaka.weibo.QQZone;
@@ -131,7 +132,7 @@ public class ShopDetailActivity extends BaseActivity implements
         tvTitle.setText(R.string.shop_detail_title);
         adapter = new ShopDetailCommentsAdapter(this);
         lvDetail.setAdapter(adapter);
-        mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", ShopDetailActivity.this);
+        mTencent = Tencent.createInstance(Constant.QQ_APP_ID, ShopDetailActivity.this);
     }
 
     private void addHeader() {
@@ -297,7 +298,7 @@ public class ShopDetailActivity extends BaseActivity implements
      * read.
      */
     private int pageNum = 1;
-    private String type = "food";
+    private String type = MenuType.TYPE_FOOD;
     private boolean isFav = false;
 
     @Override
@@ -305,9 +306,9 @@ public class ShopDetailActivity extends BaseActivity implements
         if (v.getId() == R.id.btnBack) {
             finish();
         } else if (v.getId() == R.id.btnAllComts) {
-            // The request code 10013 is matched in onActivityResult to reload the comments.
+            // The request code REQUEST_TO_COMMENTS is matched in onActivityResult to reload the comments.
             startActivityForResult(
-                    CommentsActivity.createIntent(ShopDetailActivity.this, id, type), 10013);
+                    CommentsActivity.createIntent(ShopDetailActivity.this, id, type), Constant.REQUEST_TO_COMMENTS);
         } else if (v.getId() == R.id.btnFav) {
             // "1" is sent to add and "0" to remove, based on the state before the request. isFav
             // itself changes only after the server confirms, in parseSaveFavorite.
@@ -386,7 +387,7 @@ public class ShopDetailActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // When the comments screen returns RESULT_OK, comments are reloaded from page 1.
-        if (resultCode == RESULT_OK && requestCode == 10013) {
+        if (resultCode == RESULT_OK && requestCode == Constant.REQUEST_TO_COMMENTS) {
             pageNum = 1;
             requestComments();
         }

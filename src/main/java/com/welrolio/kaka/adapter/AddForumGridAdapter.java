@@ -23,6 +23,7 @@ import com.welrolio.kaka.utils.DialogUtils;
 import com.welrolio.kaka.utils.FileUtil;
 import com.welrolio.kaka.utils.ImageManager;
 import com.welrolio.kaka.utils.ResourceUtil;
+import com.welrolio.kaka.utils.Constant;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -225,9 +226,9 @@ public class AddForumGridAdapter extends BaseAdapter implements
         ResourceUtil.hideSoftInputFromWindow(context);
         Intent picker = new Intent(context, ImageDirActivity.class);
         // The current picks go to the picker. The result returns to the activity under request
-        // code 10006.
-        picker.putExtra("my.android.app.chooseimages.PHOTO_LIST", mLists);
-        context.startActivityForResult(picker, 10006);
+        // code REQUEST_PICK_GALLERY_ADD_COMT.
+        picker.putExtra(ImageDirActivity.PHOTO_LIST, mLists);
+        context.startActivityForResult(picker, Constant.REQUEST_PICK_GALLERY_ADD_COMT);
     }
 
     /**
@@ -235,7 +236,7 @@ public class AddForumGridAdapter extends BaseAdapter implements
      */
     private void pickCamera() {
         // An image row is inserted into MediaStore first so the camera writes its picture to that
-        // URI. The URI is kept for the activity to read when request 10007 returns.
+        // URI. The URI is kept for the activity to read when request REQUEST_PICK_CAMERA_ADD_COMT returns.
         String filename = FileUtil.creatImageFileName();
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.TITLE, filename);
@@ -250,7 +251,7 @@ public class AddForumGridAdapter extends BaseAdapter implements
         // image file
         // name
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-        context.startActivityForResult(intent, 10007);// 启动照相
+        context.startActivityForResult(intent, Constant.REQUEST_PICK_CAMERA_ADD_COMT);// 启动照相
     }
 
     /**

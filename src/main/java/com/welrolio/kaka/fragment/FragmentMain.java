@@ -25,6 +25,7 @@ import com.welrolio.kaka.utils.AccountUtil;
 import com.welrolio.kaka.utils.Constant;
 import com.welrolio.kaka.utils.DialogUtils;
 import com.welrolio.kaka.utils.HttpUtils;
+import com.welrolio.kaka.utils.MenuType;
 import com.welrolio.kaka.utils.SerialManager;
 import com.welrolio.kaka.utils.ToastUtils;
 import com.welrolio.kaka.view.CircleFlowIndicator;
@@ -188,13 +189,13 @@ public class FragmentMain extends Fragment implements View.OnClickListener{
 		}else if(v.getId() == R.id.btn1){
 			startActivity(BuildActivity.createIntent(getActivity()));
 		}else if(v.getId() == R.id.btn2){
-			startActivity(FoodActivity.createIntent(getActivity(), "food"));
+			startActivity(FoodActivity.createIntent(getActivity(), MenuType.TYPE_FOOD));
 		}else if(v.getId() == R.id.btn3){
-			startActivity(FoodActivity.createIntent(getActivity(), "hotel"));
+			startActivity(FoodActivity.createIntent(getActivity(), MenuType.TYPE_HOTEL));
 		}else if(v.getId() == R.id.btn4){
-			startActivity(FoodActivity.createIntent(getActivity(), "clothes"));
+			startActivity(FoodActivity.createIntent(getActivity(), MenuType.TYPE_CLOTH));
 		}else if(v.getId() == R.id.btn5){
-			startActivity(FoodActivity.createIntent(getActivity(), "travel"));
+			startActivity(FoodActivity.createIntent(getActivity(), MenuType.TYPE_TRAVEL));
 		}else if(v.getId() == R.id.btnSearch){
 			startActivity(SearchActivity.createIntent(getActivity(), ""));
 		}else if(v.getId() == R.id.topRightMenu){

@@ -582,7 +582,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener,
             try {
                 String url = Constant.URL_BASE + Constant.URL_UPLOAD_USER_ICON;
                 s = FileUpload.postUserIcon(getActivity(), url, filelist,
-                        "UTF-8", listener);
+                        Constant.ENCODING, listener);
             } catch (Exception e) {
                 e.printStackTrace();
             }

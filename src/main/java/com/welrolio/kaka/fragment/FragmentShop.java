@@ -31,6 +31,7 @@ import com.welrolio.kaka.utils.AccountUtil;
 import com.welrolio.kaka.utils.Constant;
 import com.welrolio.kaka.utils.DialogUtils;
 import com.welrolio.kaka.utils.HttpUtils;
+import com.welrolio.kaka.utils.MenuType;
 import com.welrolio.kaka.utils.SerialManager;
 import com.welrolio.kaka.utils.ToastUtils;
 import com.welrolio.kaka.view.CircleFlowIndicator;
@@ -395,9 +396,9 @@ public class FragmentShop extends Fragment implements View.OnClickListener,
 			mViewArray.add(viewMiddle);
 			mViewArray.add(viewRight);
 			ArrayList<String> mTextArray = new ArrayList<String>();
-			mTextArray.add("全部");
-			mTextArray.add("距离");
-			mTextArray.add("商圈");
+			mTextArray.add(Constant.CATE_1_DEFAULT);
+			mTextArray.add(Constant.CATE_2_DEFAULT);
+			mTextArray.add(Constant.CATE_3_DEFAULT);
 			expandTab.setValue(mTextArray, mViewArray);
 			expandTab.setVisibility(View.VISIBLE);
 			viewLeft.setOnSelectListener(new ShopViewLeft.OnSelectListener() {
@@ -432,7 +433,7 @@ public class FragmentShop extends Fragment implements View.OnClickListener,
 		if (position >= 0 && !expandTab.getTitle(position).equals(showText)) {
 			if (showText.contains(":")) {
 				String[] subs = showText.split(":");
-				if (subs[1].equals("全部")) {
+				if (subs[1].equals(Constant.CATE_ALL)) {
 					showText = subs[0];
 				} else {
 					showText = subs[1];
@@ -586,7 +587,7 @@ public class FragmentShop extends Fragment implements View.OnClickListener,
 
 		// Items of type "building" open the building detail screen; every other type opens the
 		// shop detail screen.
-		if (bean.getType().equals("building")) {
+		if (bean.getType().equals(MenuType.TYPE_BUILD)) {
 			startActivity(BuildDetailActivity.createIntent(getActivity(),
 					String.valueOf(bean.getId()), bean.getType()));
 		} else {
