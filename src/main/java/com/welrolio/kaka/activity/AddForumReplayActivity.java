@@ -62,7 +62,7 @@ public class AddForumReplayActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         Intent data = getIntent();
         if (data != null) {
-        	forumId = getIntent().getStringExtra(EXTRA_FORUM_ID);
+        	forumId = data.getStringExtra(EXTRA_FORUM_ID);
         }
         setContentView(R.layout.activity_add_forum);
         initView();
@@ -206,7 +206,7 @@ public class AddForumReplayActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void progress(int progress) {
                     Log.i("uplpad", String.valueOf(progress));
-                    publishProgress(((Integer) progress).longValue());
+                    publishProgress((long) progress);
                 }
 
                 @Override

@@ -216,7 +216,6 @@ public class MainActivity extends BaseActivity implements
 		public void onReceiveLocation(BDLocation location) {
 			if (location == null)
 				return;
-			location.getCity();
 			AccountUtil.saveLatitude(MainActivity.this, location.getLatitude());
 			AccountUtil.saveLongitude(MainActivity.this,
 					location.getLongitude());

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -214,8 +213,8 @@ public class MyCommentsActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position,
 			long id) {
-		MyCommentBean.MyCommentDataListBean bean = (MyCommentBean.MyCommentDataListBean) ((Adapter) parent
-				.getAdapter()).getItem(position);
+		MyCommentBean.MyCommentDataListBean bean = (MyCommentBean.MyCommentDataListBean) parent
+				.getAdapter().getItem(position);
 		// "building" opens the building detail. Every other obj_type opens the shop detail.
 		if (bean.getObj_type().equals(MenuType.TYPE_BUILD)) {
 			startActivity(BuildDetailActivity.createIntent(this,

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -205,8 +204,8 @@ public class MyFavActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position,
 			long id) {
-		MyFavBean.MyFavDataListBean bean = (MyFavBean.MyFavDataListBean) ((Adapter) parent
-				.getAdapter()).getItem(position);
+		MyFavBean.MyFavDataListBean bean = (MyFavBean.MyFavDataListBean) parent
+				.getAdapter().getItem(position);
 		// "building" opens the building detail. Every other type opens the shop detail.
 		if (bean.getType().equals(MenuType.TYPE_BUILD)) {
 			startActivity(BuildDetailActivity.createIntent(this,
@@ -254,9 +253,7 @@ public class MyFavActivity extends BaseActivity implements View.OnClickListener,
 
 	private void doDeleteSelectFavs() {
 		List<MyFavBean.MyFavDataListBean> beans = adapter.getSelectBeans();
-		if (beans == null) {
-		} else if (beans.size() == 0) {
-		} else {
+		if (beans != null && beans.size() > 0) {
 			final int[] left = { beans.size() };
 			for (MyFavBean.MyFavDataListBean bean : beans) {
 				RequestParams params = new RequestParams();

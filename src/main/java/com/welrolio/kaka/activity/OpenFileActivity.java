@@ -230,7 +230,6 @@ public class OpenFileActivity extends ListActivity implements View.OnClickListen
             if (tPath.equals(root)) {
                 finish();
             } else {
-                tPath = path.getText().toString();
                 String pPath = tPath.substring(0, tPath.lastIndexOf("/"));
                 getFileDir(pPath);
                 pPath = tPath.substring(tPath.lastIndexOf("/") + 1);

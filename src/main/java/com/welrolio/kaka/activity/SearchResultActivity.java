@@ -83,7 +83,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void requestLists(boolean isShowDialog){
-		if(isShowDialog == true){
+		if(isShowDialog){
 			DialogUtils.getInstance().showProgressDialog(this);
 		}
 		String url = Constant.URL_BASE + Constant.URL_SHOP_LIST;
@@ -129,7 +129,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	 * the last page is reached.
 	 */
 	private void showOrHideFoot(boolean isShow){
-		if(isShow == true){
+		if(isShow){
 			refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		}else{
 			refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -83,7 +83,7 @@ public class AddForumGridAdapter extends BaseAdapter implements
         }
         mLists.clear();
         mLists.addAll(photos);
-        AddForumGridAdapter.this.notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     /**
@@ -100,7 +100,7 @@ public class AddForumGridAdapter extends BaseAdapter implements
         // in photos and mLists.
         mLists.remove(position);
         context.mList.remove(position);
-        AddForumGridAdapter.this.notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     @Override

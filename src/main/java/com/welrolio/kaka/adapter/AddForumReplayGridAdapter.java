@@ -80,7 +80,7 @@ public class AddForumReplayGridAdapter extends BaseAdapter implements
         }
         mLists.clear();
         mLists.addAll(photos);
-        AddForumReplayGridAdapter.this.notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     /**
@@ -97,7 +97,7 @@ public class AddForumReplayGridAdapter extends BaseAdapter implements
         // in photos and mLists.
         mLists.remove(position);
         context.mList.remove(position);
-        AddForumReplayGridAdapter.this.notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -41,7 +41,7 @@ public class BuildAdapter extends BaseAdapter {
      */
     public void setDatas(List<BuildBean.BuildDataListBean> data) {
         this.datas = data;
-        BuildAdapter.this.notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     /**
@@ -49,7 +49,7 @@ public class BuildAdapter extends BaseAdapter {
      */
     public void addDatas(List<BuildBean.BuildDataListBean> data) {
         this.datas.addAll(data);
-        BuildAdapter.this.notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -86,7 +86,7 @@ public class FileAdapter extends BaseAdapter {
         holder.file_name.setText(file.getName());
         // File.lastModified returns 0 for a path that cannot be read. Such a row shows the epoch
         // start in the device time zone.
-        modifyDate = format.format(new java.sql.Date(file.lastModified()));
+        modifyDate = format.format(new Date(file.lastModified()));
         holder.file_date.setText(modifyDate);
         // Anything that is not a regular file, including a path that does not exist, is shown as a
         // folder.

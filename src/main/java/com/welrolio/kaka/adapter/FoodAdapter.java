@@ -41,7 +41,7 @@ public class FoodAdapter extends BaseAdapter {
      */
     public void setDatas(List<FoodBean.FoodDataListBean> data) {
         this.datas = data;
-        FoodAdapter.this.notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     /**
@@ -49,7 +49,7 @@ public class FoodAdapter extends BaseAdapter {
      */
     public void addDatas(List<FoodBean.FoodDataListBean> data) {
         this.datas.addAll(data);
-        FoodAdapter.this.notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -435,7 +435,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener,
                     // With return-data set in crop, the cropped image comes back as a Bitmap in
                     // the "data" extra. Any exception while reading, saving or starting the upload
                     // is only shown as a toast.
-                    bitmap = (Bitmap) data.getParcelableExtra("data");
+                    bitmap = data.getParcelableExtra("data");
                     ivIcon.setImageBitmap(bitmap);
                     // 保存在本地
                     uploadFilePath = FileUtil.saveFile(getActivity(),

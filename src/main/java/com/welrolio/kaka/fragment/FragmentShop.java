@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -138,7 +137,7 @@ public class FragmentShop extends Fragment implements View.OnClickListener,
 			refreshListView.onRefreshComplete();
 			pageNum = shopBean.getData().getPageNumber();
 			int totalPage = shopBean.getData().getTotalPage();
-			showOrHideFoot(totalPage > pageNum ? true : false);
+			showOrHideFoot(totalPage > pageNum);
 			if (shopBean.getData().getList().size() == 0) {
 				multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
 			} else {
@@ -203,7 +202,7 @@ public class FragmentShop extends Fragment implements View.OnClickListener,
 			refreshListView.onRefreshComplete();
 			pageNum = bean.getData().getPageNumber();
 			int totalPage = bean.getData().getTotalPage();
-			showOrHideFoot(totalPage > pageNum ? true : false);
+			showOrHideFoot(totalPage > pageNum);
 			// Only a successful page is cached, so the next startup shows the last good list.
 			SerialManager.saveShopBeans(getActivity(), bean);
 			if (bean.getData().getList().size() == 0) {
@@ -274,7 +273,7 @@ public class FragmentShop extends Fragment implements View.OnClickListener,
 			refreshListView.onRefreshComplete();
 			pageNum = bean.getData().getPageNumber();
 			int totalPage = bean.getData().getTotalPage();
-			showOrHideFoot(totalPage > pageNum ? true : false);
+			showOrHideFoot(totalPage > pageNum);
 		}
 	}
 
@@ -495,7 +494,7 @@ public class FragmentShop extends Fragment implements View.OnClickListener,
 			adapter.setDatas(bean.getData().getList());
 			pageNum = bean.getData().getPageNumber();
 			int totalPage = bean.getData().getTotalPage();
-			showOrHideFoot(totalPage > pageNum ? true : false);
+			showOrHideFoot(totalPage > pageNum);
 			multiStateView.setViewState(bean.getData().getList().size() == 0 ? MultiStateView.ViewState.EMPTY : MultiStateView.ViewState.CONTENT);
 		}
 	}
@@ -582,8 +581,8 @@ public class FragmentShop extends Fragment implements View.OnClickListener,
 		// Reads the item through the ListView's own adapter, which includes the header, so the
 		// position stays aligned with the data. The header was added as non-selectable, so clicks
 		// on it never reach here.
-		ShopBean.ShopDataListBean bean = (ShopBean.ShopDataListBean) ((Adapter) parent
-				.getAdapter()).getItem(position);
+		ShopBean.ShopDataListBean bean = (ShopBean.ShopDataListBean) parent
+				.getAdapter().getItem(position);
 
 		// Items of type "building" open the building detail screen; every other type opens the
 		// shop detail screen.

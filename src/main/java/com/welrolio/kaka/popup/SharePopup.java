@@ -114,20 +114,19 @@ public class SharePopup implements View.OnClickListener {
 		} else if(v.getId() == R.id.tvSina){
 			mPopupWindow.dismiss();
             if(activity instanceof AboutUsActivity || activity instanceof ShopDetailActivity){
-                final Activity shopActivity = activity;
                 // Without a valid Weibo session this tap only starts login and posts nothing.
                 if(!SinaWeibo.isValid()){
-                    SinaWeibo.getInstance().login(shopActivity);
+                    SinaWeibo.getInstance().login(activity);
                 } else {
                     // Posting runs off the UI thread, so sendSinaWeibo must not touch views
                     // directly.
                     new Thread(){
                         @Override
                         public void run() {
-                            if(shopActivity instanceof ShopDetailActivity){
-                                ((ShopDetailActivity) shopActivity).sendSinaWeibo();
+                            if(activity instanceof ShopDetailActivity){
+                                ((ShopDetailActivity) activity).sendSinaWeibo();
                             } else {
-                                ((AboutUsActivity) shopActivity).sendSinaWeibo();
+                                ((AboutUsActivity) activity).sendSinaWeibo();
                             }
                         }
                     }.start();
@@ -136,14 +135,13 @@ public class SharePopup implements View.OnClickListener {
 		} else if(v.getId() == R.id.tvQQ){
 			mPopupWindow.dismiss();
             if(activity instanceof AboutUsActivity || activity instanceof ShopDetailActivity){
-                final Activity shopActivity = activity;
                 new Thread(){
                     @Override
                     public void run() {
-                        if(shopActivity instanceof ShopDetailActivity){
-                            ((ShopDetailActivity) shopActivity).sendQQShare();
+                        if(activity instanceof ShopDetailActivity){
+                            ((ShopDetailActivity) activity).sendQQShare();
                         } else {
-                            ((AboutUsActivity) shopActivity).sendQQShare();
+                            ((AboutUsActivity) activity).sendQQShare();
                         }
                     }
                 }.start();
