@@ -117,7 +117,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         if (SinaWeibo.isValid()) {
             mAccessToken = new Oauth2AccessToken();
             mAccessToken.setToken(SinaWeibo.access_token);
-            mAccessToken.setExpiresTime(SinaWeibo.expires_in);
+            mAccessToken.setExpiresTime(SinaWeibo.expires_time);
         }
     }
 

@@ -165,7 +165,7 @@ public class AddForumActivity extends BaseActivity implements View.OnClickListen
 
     private void upload() {
         // Content is checked before any image upload, so an empty post never uploads files.
-        // saveShopComment checks again.
+        // saveForum checks again.
         String content = input.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
             DialogUtils.getInstance().showOkDialog(this, R.string.add_forum_edit_hint);
@@ -174,7 +174,7 @@ public class AddForumActivity extends BaseActivity implements View.OnClickListen
             // With no photos the upload step is skipped and the post is saved with an empty images
             // value.
             if (mList.size() == 0) {
-                saveShopComment("");
+                saveForum("");
             } else {
                 List<File> filelist = new ArrayList<File>();
                 for (int i = 0; i < mList.size(); i++) {
@@ -245,7 +245,7 @@ public class AddForumActivity extends BaseActivity implements View.OnClickListen
         protected void onPostExecute(String result) {
             commitBtn.setClickable(true);
             Log.i("kaka_dev", "upload result = " + result);
-            // The upload dialog is closed before parsing, since saveShopComment opens its own.
+            // The upload dialog is closed before parsing, since saveForum opens its own.
             DialogUtils.getInstance().closeMaterialDialog();
             parseUpload(result);
         }
@@ -257,7 +257,7 @@ public class AddForumActivity extends BaseActivity implements View.OnClickListen
         if (bean != null) {
             if (bean.getCode() == 0) {
                 // The data in the upload reply becomes the images value of the post.
-                saveShopComment(bean.getData());
+                saveForum(bean.getData());
             } else {
                 DialogUtils.getInstance().showOkDialog(this, R.string.add_forum_upload_files_fail);
             }
@@ -269,7 +269,7 @@ public class AddForumActivity extends BaseActivity implements View.OnClickListen
     /**
      * 保存论坛帖子
      */
-    private void saveShopComment(String imgs) {
+    private void saveForum(String imgs) {
         String content = input.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
             DialogUtils.getInstance().showOkDialog(this, R.string.add_forum_edit_hint);
@@ -288,7 +288,7 @@ public class AddForumActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     if (responseBody != null) {
-                        parseSaveShopComment(new String(responseBody));
+                        parseSaveForum(new String(responseBody));
                     }
                     DialogUtils.getInstance().closeMaterialDialog();
                 }
@@ -303,7 +303,7 @@ public class AddForumActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    private void parseSaveShopComment(String result) {
+    private void parseSaveForum(String result) {
         Log.i("kaka_dev", "save result = " + result);
         ComonBean bean = AddForumLogic.parseSaveForum(result);
         if (bean != null) {

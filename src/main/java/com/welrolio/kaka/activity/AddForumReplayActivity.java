@@ -187,7 +187,7 @@ public class AddForumReplayActivity extends BaseActivity implements View.OnClick
             MyAsyncTask uploadTask = new MyAsyncTask(list);
             uploadTask.execute();
         } else {
-            saveShopComment("");
+            saveForumReplay("");
         }
     }
 
@@ -255,13 +255,13 @@ public class AddForumReplayActivity extends BaseActivity implements View.OnClick
         // Only code 0 counts as success. A null bean or any other code shows the upload-failure
         // dialog and saves nothing.
         if (bean != null && bean.getCode() == 0) {
-            saveShopComment(bean.getData());
+            saveForumReplay(bean.getData());
         } else {
             DialogUtils.getInstance().showOkDialog(this, R.string.add_forum_upload_files_fail);
         }
     }
     
-    private void saveShopComment(String images) {
+    private void saveForumReplay(String images) {
         // The text is read again here because this can run after an upload finishes, and the field
         // may have been edited meanwhile.
         String strContent = input.getText().toString().trim();
@@ -289,7 +289,7 @@ public class AddForumReplayActivity extends BaseActivity implements View.OnClick
                 // With a null body the dialog closes and the screen stays open without a message.
                 if (responseBody != null) {
                     String result = new String(responseBody);
-                    parseSaveShopComment(result);
+                    parseSaveForumReplay(result);
                 }
                 DialogUtils.getInstance().closeMaterialDialog();
             }
@@ -305,7 +305,7 @@ public class AddForumReplayActivity extends BaseActivity implements View.OnClick
         });
     }
 
-    private void parseSaveShopComment(String result) {
+    private void parseSaveForumReplay(String result) {
     	Log.i("forumreply", "save result = " + result);
         ComonBean bean = AddForumLogic.parseSaveForum(result);
         if (bean != null && bean.getCode() == 0) {

@@ -393,7 +393,7 @@ public class BuildActivity extends BaseActivity implements OnClickListener, OnIt
 			viewRight.setOnSelectListener(new MyViewRight.OnSelectListener() {
 				
 				@Override
-				public void getValue(String distance, String showText) {
+				public void getValue(String circleId, String showText) {
 					BuildActivity.this.onRefresh(viewRight, showText);
 				}
 			});

@@ -335,11 +335,11 @@ public class BuildDetailActivity extends BaseActivity implements
 		}
 	}
 
-	private void saveFavorite(final String isFav) {
+	private void saveFavorite(final String deal) {
 		String url = Constant.URL_BASE + Constant.URL_SAVE_FAV;
 		RequestParams params = new RequestParams();
 		params.put("id", id);
-		params.put("deal", isFav);
+		params.put("deal", deal);
 		params.put("type", type);
 		HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
 
@@ -347,7 +347,7 @@ public class BuildDetailActivity extends BaseActivity implements
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				if (null != responseBody) {
-					parseSaveFavorite(new String(responseBody), isFav);
+					parseSaveFavorite(new String(responseBody), deal);
 				}
 				DialogUtils.getInstance().closeMaterialDialog();
 			}

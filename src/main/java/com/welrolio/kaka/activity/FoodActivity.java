@@ -407,7 +407,7 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
         viewRight.setOnSelectListener(new MyViewRight.OnSelectListener() {
 
             @Override
-            public void getValue(String distance, String showText) {
+            public void getValue(String circleId, String showText) {
                 onRefresh(viewRight, showText);
             }
         });

@@ -376,7 +376,7 @@ public class ForumDetailActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if(responseBody!=null){
-					parseMoreProducts(new String(responseBody));
+					parseMoreReplays(new String(responseBody));
 				}
 				DialogUtils.getInstance().closeMaterialDialog();
 				// loadingMore is reset on both success and failure. Otherwise paging would stay
@@ -397,7 +397,7 @@ public class ForumDetailActivity extends BaseActivity implements OnClickListener
 	/**
 	 * Appends a later page to the existing list instead of replacing it.
 	 */
-	private void parseMoreProducts(String result){
+	private void parseMoreReplays(String result){
 		ForumReplayBean bean = ForumDetailLogic.parseReplays(result);
 		
 		if(bean!=null&&bean.getCode()==0){
@@ -501,13 +501,13 @@ public class ForumDetailActivity extends BaseActivity implements OnClickListener
 	/**
 	 * @info 点击赞
 	 */
-	private void saveZan(String isZan){
+	private void saveZan(String deal){
 		
 		String url = Constant.URL_BASE + Constant.URL_SAVE_ZAN;
 		
 		RequestParams params = new RequestParams();
 		params.put("id", forumId);
-		params.put("deal", isZan);
+		params.put("deal", deal);
 		params.put("type", "bbs");
 		
 		HttpUtils.post(url, params, new AsyncHttpResponseHandler() {

@@ -54,7 +54,7 @@ public class MyReplayActivity extends BaseActivity implements View.OnClickListen
 
 		// The first page is requested only after the adapter and listeners are set, because the
 		// callbacks use both.
-		requestMyForums(true);
+		requestMyReplys(true);
 	}
 
 	private void initView() {
@@ -83,7 +83,7 @@ public class MyReplayActivity extends BaseActivity implements View.OnClickListen
 	 * Loads the page in pageNum and replaces the list. A network failure or a non-200 reply shows
 	 * the ERROR state, while a reply that fails to parse or has a nonzero code shows EMPTY.
 	 */
-	private void requestMyForums(boolean isShowDialog) {
+	private void requestMyReplys(boolean isShowDialog) {
 		String url = Constant.URL_BASE + Constant.URL_MY_FORUMS;
 		RequestParams params = createParams(pageNum);
 
@@ -93,7 +93,7 @@ public class MyReplayActivity extends BaseActivity implements View.OnClickListen
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				if (statusCode == 200 && responseBody != null) {
-					parseMyForums(new String(responseBody));
+					parseMyReplys(new String(responseBody));
 				} else {
 					multiStateView.setViewState(MultiStateView.ViewState.ERROR);
 				}
@@ -110,7 +110,7 @@ public class MyReplayActivity extends BaseActivity implements View.OnClickListen
 		});
 	}
 
-	private void parseMyForums(String result) {
+	private void parseMyReplys(String result) {
 		MyForumBean bean = MyForumLogic.parseMyForums(result);
 		if (bean != null && bean.getCode() == 0) {
 			adapter.setDatas(bean.getData().getMyBBSReplys().getList());
@@ -152,7 +152,7 @@ public class MyReplayActivity extends BaseActivity implements View.OnClickListen
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Reset so that a refresh replaces the list starting from the first page.
 		pageNum = 1;
-		requestMyForums(false);
+		requestMyReplys(false);
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class ScoreRuleActivity extends BaseActivity implements View.OnClickListe
 					byte[] responseBody) {
 				// Any non-null body is parsed.
 				if (responseBody != null) {
-					parseCitys(new String(responseBody));
+					parseScoreRule(new String(responseBody));
 				}
 				// Closed on every path so the progress dialog opened in requestData cannot stay on
 				// screen.
@@ -76,7 +76,7 @@ public class ScoreRuleActivity extends BaseActivity implements View.OnClickListe
 		});
 	}
 
-	private void parseCitys(String result) {
+	private void parseScoreRule(String result) {
 		ConfigBean bean = ConfigLogic.parseData(result);
 		// If parsing fails or the code is nonzero, tvText keeps its layout text.
 		if (bean != null && bean.getCode() == 0) {

@@ -115,7 +115,7 @@ public class ShopDetailActivity extends BaseActivity implements
         if (SinaWeibo.isValid()) {
             mAccessToken = new Oauth2AccessToken();
             mAccessToken.setToken(SinaWeibo.access_token);
-            mAccessToken.setExpiresTime(SinaWeibo.expires_in);
+            mAccessToken.setExpiresTime(SinaWeibo.expires_time);
         }
     }
 
@@ -338,15 +338,11 @@ public class ShopDetailActivity extends BaseActivity implements
         return intent;
     }
 
-    /**
-     * The parameter shadows the field. Here it is the "deal" string sent to the server, while the
-     * field holds the displayed state.
-     */
-    private void saveFavorite(final String isFav) {
+    private void saveFavorite(final String deal) {
         String url = Constant.URL_BASE + Constant.URL_SAVE_FAV;
         RequestParams params = new RequestParams();
         params.put("id", id);
-        params.put("deal", isFav);
+        params.put("deal", deal);
         params.put("type", this.type);
         HttpUtils.post(url, params,
                 new AsyncHttpResponseHandler() {
@@ -356,7 +352,7 @@ public class ShopDetailActivity extends BaseActivity implements
                                           byte[] responseBody) {
                         if (responseBody != null) {
                             String result = new String(responseBody);
-                            parseSaveFavorite(result, isFav);
+                            parseSaveFavorite(result, deal);
                         }
                         DialogUtils.getInstance().closeMaterialDialog();
 

@@ -112,7 +112,7 @@ public class TelephoneActivity extends BaseActivity implements
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				if (responseBody != null) {
-					parseMyForums(new String(responseBody));
+					parseTelephones(new String(responseBody));
 				}
 				// The dialog and the refresh indicator are cleared on every outcome, including an
 				// empty or unparsable body.
@@ -133,7 +133,7 @@ public class TelephoneActivity extends BaseActivity implements
 	 * pageNum takes the page the server reports, not the one requested, so the next "load more"
 	 * asks for the page after it.
 	 */
-	private void parseMyForums(String result) {
+	private void parseTelephones(String result) {
 		TelephoneBean bean = TelephoneLogic.parseTelephones(result);
 		if (bean != null && bean.getCode() == 0) {
 			adapter.setDatas(bean.getData().getList());

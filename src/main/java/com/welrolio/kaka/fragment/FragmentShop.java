@@ -402,7 +402,7 @@ public class FragmentShop extends Fragment implements View.OnClickListener,
 			expandTab.setVisibility(View.VISIBLE);
 			viewLeft.setOnSelectListener(new ShopViewLeft.OnSelectListener() {
 				@Override
-				public void getValue(String distance, String showText) {
+				public void getValue(String type, String showText) {
 					onRefresh(viewLeft, showText);
 				}
 			});
@@ -414,7 +414,7 @@ public class FragmentShop extends Fragment implements View.OnClickListener,
 			});
 			viewRight.setOnSelectListener(new MyViewRight.OnSelectListener() {
 				@Override
-				public void getValue(String distance, String showText) {
+				public void getValue(String circleId, String showText) {
 					onRefresh(viewRight, showText);
 				}
 			});

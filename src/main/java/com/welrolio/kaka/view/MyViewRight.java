@@ -14,7 +14,7 @@ import java.util.List;
 public class MyViewRight extends ChooseListView {
 
 	public interface OnSelectListener {
-		public void getValue(String distance, String showText);
+		public void getValue(String circleId, String showText);
 	}
 
 	private OnSelectListener mOnSelectListener;

@@ -19,7 +19,7 @@ public class SinaWeibo {
 	private static final SinaWeibo instance = new SinaWeibo();
 
 	public static String access_token;
-	public static long expires_in;
+	public static long expires_time;
 
 	public static SinaWeibo getInstance() {
 		return instance;
@@ -28,11 +28,11 @@ public class SinaWeibo {
 	public void readAuthor(Context c) {
 		access_token = SpUtil.getInfo(c, KEY_TOKEN);
 		String expires = SpUtil.getInfo(c, KEY_EXPIRES);
-		expires_in = TextUtils.isEmpty(expires) ? 0 : Long.parseLong(expires);
+		expires_time = TextUtils.isEmpty(expires) ? 0 : Long.parseLong(expires);
 	}
 
 	public static boolean isValid() {
-		return !TextUtils.isEmpty(access_token) && System.currentTimeMillis() < expires_in;
+		return !TextUtils.isEmpty(access_token) && System.currentTimeMillis() < expires_time;
 	}
 
 	/**
@@ -40,9 +40,9 @@ public class SinaWeibo {
 	 */
 	public static void saveAuthor(String token, String expiresIn, Context c) {
 		access_token = token;
-		expires_in = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;
+		expires_time = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;
 		SpUtil.setInfo(c, KEY_TOKEN, token);
-		SpUtil.setInfo(c, KEY_EXPIRES, String.valueOf(expires_in));
+		SpUtil.setInfo(c, KEY_EXPIRES, String.valueOf(expires_time));
 	}
 
 	public void login(Activity activity) {
