@@ -37,17 +37,17 @@ public class LocalStoreTest {
 	@Test
 	public void fileCacheKeepsOnlyGoodRepliesUntilCleared() {
 		Context c = RuntimeEnvironment.getApplication();
-		assertNull(SerialManager.getMianBannerBean(c));
+		assertNull(SerialManager.getMainBannerBean(c));
 
-		SerialManager.saveMianBannerBean(c, banner(0, "春节"));
-		SerialManager.saveMianBannerBean(c, banner(3, "错误"));
-		BannerBean cached = SerialManager.getMianBannerBean(c);
+		SerialManager.saveMainBannerBean(c, banner(0, "春节"));
+		SerialManager.saveMainBannerBean(c, banner(3, "错误"));
+		BannerBean cached = SerialManager.getMainBannerBean(c);
 		assertNotNull(cached);
 		assertEquals("春节", cached.getData().get(0).getTitle());
 		assertNull(SerialManager.getShopBannerBean(c));
 
-		SerialManager.clearMianBannerBean(c);
-		assertNull(SerialManager.getMianBannerBean(c));
+		SerialManager.clearMainBannerBean(c);
+		assertNull(SerialManager.getMainBannerBean(c));
 	}
 
 	@Test

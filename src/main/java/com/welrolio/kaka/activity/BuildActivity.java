@@ -363,7 +363,7 @@ public class BuildActivity extends BaseActivity implements OnClickListener, OnIt
 			viewMiddle = new MyViewMiddle(this, categoryBean.getData().getBuilding());
 			viewRight = new MyViewRight(this, categoryBean.getData().getCircle());
 			// Insertion order fixes the tab index: middle is 0, left is 1, right is 2. It must
-			// match mTextArray below, and getPositon relies on it.
+			// match mTextArray below, and getPosition relies on it.
 			mViewArray.add(viewMiddle);
 			mViewArray.add(viewLeft);
 			mViewArray.add(viewRight);
@@ -404,7 +404,7 @@ public class BuildActivity extends BaseActivity implements OnClickListener, OnIt
 		// Closes the open dropdown before filtering. doFilter runs even when the title is
 		// unchanged.
 		expandTab.onPressBack();
-		int position = getPositon(view);
+		int position = getPosition(view);
 		if (position >= 0 && !expandTab.getTitle(position).equals(showText)) {
 			// Text of the form "X:Y" keeps Y, or keeps X when Y is "全部". For example, "A:全部"
 			// becomes "A" and "A:B" becomes "B". The split runs only when the title changes;
@@ -423,7 +423,7 @@ public class BuildActivity extends BaseActivity implements OnClickListener, OnIt
 		doFilter();
 	}
 	
-	private int getPositon(View tView) {
+	private int getPosition(View tView) {
 		for (int i = 0; i < mViewArray.size(); i++) {
 			// Matches by identity. A view that is not one of the tabs gives -1, and then the title
 			// is left alone.

@@ -136,7 +136,7 @@ public class CitysActivity extends BaseActivity implements View.OnClickListener,
 			dao.close();
 
 			SerialManager
-					.clearMianBannerBean(CitysActivity.this);
+					.clearMainBannerBean(CitysActivity.this);
 			SerialManager
 					.clearShopBeans(CitysActivity.this);
 			SerialManager
@@ -151,7 +151,7 @@ public class CitysActivity extends BaseActivity implements View.OnClickListener,
 					.clearCategoryBean(CitysActivity.this);
 			SerialManager.clearShopCategoryBean(
 					CitysActivity.this);
-			SerialManager.cleartBuildBannerBean(CitysActivity.this);
+			SerialManager.clearBuildBannerBean(CitysActivity.this);
 		}
 		// Written on every pick, including an unchanged city.
 		SpUtil.setInfo(this, SpUtil.KEY_CITY_ID,

@@ -376,7 +376,7 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
         viewRight = new MyViewRight(this, categoryBean.getData().getCircle());
 
         // The order here fixes tab indices: the middle view is tab 0, left is tab 1, right is tab
-        // 2. The title list below must match this order, and getPositon relies on it.
+        // 2. The title list below must match this order, and getPosition relies on it.
         mViewArray.add(viewMiddle);
         mViewArray.add(viewLeft);
         mViewArray.add(viewRight);
@@ -419,7 +419,7 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void onRefresh(View view, String showText) {
         expandTab.onPressBack();
-        int position = getPositon(view);
+        int position = getPosition(view);
         if (position >= 0 && !expandTab.getTitle(position).equals(showText)) {
             // A text of the form "X:Y" shortens the title to Y, or to X when Y is the "全部" entry.
             // The toast shows the shortened text only when the title changed.
@@ -442,7 +442,7 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Compares by identity and returns -1 for a view that is not one of the tabs.
      */
-    private int getPositon(View tView) {
+    private int getPosition(View tView) {
         for (int i = 0; i < mViewArray.size(); i++) {
             if (mViewArray.get(i) == tView) {
                 return i;

@@ -283,11 +283,11 @@ public class MyFavActivity extends BaseActivity implements View.OnClickListener,
 
 	// 将底部按钮列表向上移入屏幕
 	private void showBottomControlView() {
-		Animation botttomUpAnimation = AnimationUtils.loadAnimation(this,
+		Animation bottomUpAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.bottom_up);
 		// The bar becomes visible when the animation starts, so the slide-in is seen from its
 		// first frame.
-		botttomUpAnimation.setAnimationListener(new Animation.AnimationListener() {
+		bottomUpAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -304,16 +304,16 @@ public class MyFavActivity extends BaseActivity implements View.OnClickListener,
 
 			}
 		});
-		bottomControlView.startAnimation(botttomUpAnimation);
+		bottomControlView.startAnimation(bottomUpAnimation);
 	}
 
 	// 将底部按钮列表向下移出屏幕
 	private void hideBottomControlView() {
-		Animation botttomDownAnimation = AnimationUtils.loadAnimation(this,
+		Animation bottomDownAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.bottom_down);
 		// The bar is set to GONE only when the animation ends, so it stays visible while sliding
 		// out.
-		botttomDownAnimation.setAnimationListener(new Animation.AnimationListener() {
+		bottomDownAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 
@@ -329,6 +329,6 @@ public class MyFavActivity extends BaseActivity implements View.OnClickListener,
 
 			}
 		});
-		bottomControlView.startAnimation(botttomDownAnimation);
+		bottomControlView.startAnimation(bottomDownAnimation);
 	}
 }

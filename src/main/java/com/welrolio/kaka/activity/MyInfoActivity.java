@@ -162,7 +162,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void pickCamera() {
-		String fileName = FileUtil.creatImageFileName();
+		String fileName = FileUtil.createImageFileName();
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.TITLE, fileName);
 		values.put(MediaStore.Images.Media.DESCRIPTION, "Image capture by camera");

@@ -234,7 +234,7 @@ public class AddForumReplayGridAdapter extends BaseAdapter implements
     private void pickCamera() {
         // An image row is inserted into MediaStore first so the camera writes its picture to that
         // URI. The URI is kept for the activity to read when request REQUEST_PICK_CAMERA_ADD_COMT returns.
-        String filename = FileUtil.creatImageFileName();
+        String filename = FileUtil.createImageFileName();
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.TITLE, filename);
         values.put(MediaStore.Images.Media.DESCRIPTION,

@@ -89,7 +89,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener{
 		tvCity.setText(cityName);
 		// Banners cached with code 0 are shown without a request. Until a response arrives,
 		// multiStateView stays in its layout state.
-		bannerBean = SerialManager.getMianBannerBean(getActivity());
+		bannerBean = SerialManager.getMainBannerBean(getActivity());
 		if((bannerBean == null) || (bannerBean.getCode() != 0)){
 			requestBanners();
 		}else{
@@ -140,7 +140,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener{
 		if((bannerBean != null) && (bannerBean.getCode() == 0)){
 			setBannerView(bannerBean.getData());
 			multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
-			SerialManager.saveMianBannerBean(getActivity(), bannerBean);
+			SerialManager.saveMainBannerBean(getActivity(), bannerBean);
 		}else{
 			// A non-zero code or unparsable body shows EMPTY. Only transport failure or a null
 			// body shows ERROR.

@@ -388,7 +388,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener,
      * 从相机获取
      */
     private void pickCamera() {
-        String fileName = FileUtil.creatImageFileName();
+        String fileName = FileUtil.createImageFileName();
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.TITLE, fileName);
         values.put(MediaStore.Images.Media.DESCRIPTION, "Image capture by camera");

@@ -428,7 +428,7 @@ public class FragmentShop extends Fragment implements View.OnClickListener,
 	 */
 	private void onRefresh(View view, String showText) {
 		expandTab.onPressBack();
-		int position = getPositon(view);
+		int position = getPosition(view);
 		if (position >= 0 && !expandTab.getTitle(position).equals(showText)) {
 			if (showText.contains(":")) {
 				String[] subs = showText.split(":");
@@ -448,7 +448,7 @@ public class FragmentShop extends Fragment implements View.OnClickListener,
 	 * Matches by identity against the current tab views. It returns -1 for a view from an earlier
 	 * rebuild.
 	 */
-	private int getPositon(View tView) {
+	private int getPosition(View tView) {
 		for (int i = 0; i < mViewArray.size(); i++) {
 			if (mViewArray.get(i) == tView) {
 				return i;

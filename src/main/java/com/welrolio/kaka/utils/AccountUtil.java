@@ -177,7 +177,7 @@ public class AccountUtil {
 		dao.deleteInfo(CacheKey.CACHE_BBS);// 论坛动态
 		dao.close();
 		// 清除缓存文件
-		SerialManager.clearMianBannerBean(c);
+		SerialManager.clearMainBannerBean(c);
 		SerialManager.clearShopBeans(c);
 		SerialManager.clearShopBannerBean(c);
 		SerialManager.clearBbsMoudleBean(c);

@@ -75,33 +75,33 @@ public class DateUtils {
 		StringBuffer sb = new StringBuffer();
 
 		long timeBetween = System.currentTimeMillis() - date;
-		// day1 is whole seconds; day, day2 and days are minutes, hours and days rounded up. Each
-		// branch needs a value above 1. For example, 90 s gives day 2 and "2分钟前", while 1 s or a
-		// future time gives "刚刚".
-		long day1 = (long) Math.ceil(timeBetween / 1000);
-		long day = (long) Math.ceil(timeBetween / 60 / 1000.0f);
-		long day2 = (long) Math.ceil(timeBetween / 60 / 60 / 1000.0f);
+		// seconds is whole seconds; minutes, hours and days are rounded up. Each branch needs a
+		// value above 1. For example, 90 s gives minutes 2 and "2分钟前", while 1 s or a future
+		// time gives "刚刚".
+		long seconds = (long) Math.ceil(timeBetween / 1000);
+		long minutes = (long) Math.ceil(timeBetween / 60 / 1000.0f);
+		long hours = (long) Math.ceil(timeBetween / 60 / 60 / 1000.0f);
 		long days = (long) Math.ceil(timeBetween / 24 / 60 / 60 / 1000.0f);
 		if (days - 1 > 0) {
 			sb.append(days + "天");
-		} else if (day2 - 1 > 0) {
-			// From just over 23 h, day2 rounds up to 24 while days is still 1, hence "1天".
-			if (day2 >= 24) {
+		} else if (hours - 1 > 0) {
+			// From just over 23 h, hours rounds up to 24 while days is still 1, hence "1天".
+			if (hours >= 24) {
 				sb.append("1天");
 			} else {
-				sb.append(day2 + "小时");
+				sb.append(hours + "小时");
 			}
-		} else if (day - 1 > 0) {
-			if (day == 60) {
+		} else if (minutes - 1 > 0) {
+			if (minutes == 60) {
 				sb.append("1小时");
 			} else {
-				sb.append(day + "分钟");
+				sb.append(minutes + "分钟");
 			}
-		} else if (day1 - 1 > 0) {
-			if (day1 == 60) {
+		} else if (seconds - 1 > 0) {
+			if (seconds == 60) {
 				sb.append("1分钟");
 			} else {
-				sb.append(day1 + "秒");
+				sb.append(seconds + "秒");
 			}
 		} else {
 			sb.append("刚刚");

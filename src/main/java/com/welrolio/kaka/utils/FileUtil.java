@@ -25,7 +25,7 @@ public class FileUtil {
 	/**
 	 * A name for a new camera picture, made from the current time.
 	 */
-	public static String creatImageFileName() {
+	public static String createImageFileName() {
 		return "IMG_" + timeStamp() + ".jpg";
 	}
 

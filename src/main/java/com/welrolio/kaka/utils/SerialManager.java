@@ -31,7 +31,7 @@ public class SerialManager {
 	private static final String BUILD_BANNER_FILE = "build_banner.txt";
 	private static final String FOOD_BANNER_FILE = "food_banner.txt";
 
-	public static BannerBean getMianBannerBean(Context context) {
+	public static BannerBean getMainBannerBean(Context context) {
 		// The empty braces create an anonymous subclass, so the type argument BannerBean stays in
 		// its class signature instead of being erased.
 		BannerBean bean = new LemonSerializer<BannerBean>() {
@@ -43,7 +43,7 @@ public class SerialManager {
 		return bean;
 	}
 
-	public static void saveMianBannerBean(Context context, BannerBean value) {
+	public static void saveMainBannerBean(Context context, BannerBean value) {
 		// A null value or one with a nonzero code is dropped, so an error response never
 		// overwrites the last good cache.
 		if (value == null || value.getCode() != 0)
@@ -51,7 +51,7 @@ public class SerialManager {
 		LemonSerializer.writeObjectToFile(context, MAIN_BANNER_FILE, value);
 	}
 
-	public static void clearMianBannerBean(Context context) {
+	public static void clearMainBannerBean(Context context) {
 		// This writes null directly because save's guard would discard a null value. A later get
 		// then yields null.
 		LemonSerializer.writeObjectToFile(context, MAIN_BANNER_FILE, null);
@@ -220,7 +220,7 @@ public class SerialManager {
 		LemonSerializer.writeObjectToFile(context, BUILD_BANNER_FILE, value);
 	}
 
-	public static void cleartBuildBannerBean(Context context) {
+	public static void clearBuildBannerBean(Context context) {
 		LemonSerializer.writeObjectToFile(context, BUILD_BANNER_FILE, null);
 	}
 
@@ -238,7 +238,7 @@ public class SerialManager {
 		LemonSerializer.writeObjectToFile(context, FOOD_BANNER_FILE, value);
 	}
 
-	public static void cleartFoodBannerBean(Context context) {
+	public static void clearFoodBannerBean(Context context) {
 		LemonSerializer.writeObjectToFile(context, FOOD_BANNER_FILE, null);
 	}
 }

@@ -69,8 +69,8 @@ public class ToastUtils {
 		showDefineToast(context, resid, Toast.LENGTH_LONG, Gravity.CENTER);
 	}
 	
-	public void showDefineToast(Context context, String resid) {
-		showDefineToast(context, resid, Toast.LENGTH_LONG, Gravity.CENTER);
+	public void showDefineToast(Context context, String res) {
+		showDefineToast(context, res, Toast.LENGTH_LONG, Gravity.CENTER);
 	}
 
 	public void showDefineToast(Context context, int resid, int gr) {

@@ -116,7 +116,7 @@ public class MainTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(FRAGMENTS[i], fm.findFragmentById(R.id.tabcontent).getClass());
 		}
-		Net.waitFor(() -> SerialManager.getMianBannerBean(app) != null);
+		Net.waitFor(() -> SerialManager.getMainBannerBean(app) != null);
 
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		main.dispatchKeyEvent(back);
@@ -124,7 +124,7 @@ public class MainTest {
 		assertFalse(main.isFinishing());
 		main.dispatchKeyEvent(back);
 		assertTrue(main.isFinishing());
-		assertNull(SerialManager.getMianBannerBean(app));
+		assertNull(SerialManager.getMainBannerBean(app));
 	}
 
 	@Test
@@ -191,7 +191,7 @@ public class MainTest {
 	@Test
 	public void cityChoiceKeepsTheCityClearsItsCachesAndTheHomeTabFollows() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Net.waitFor(() -> SerialManager.getMianBannerBean(app) != null);
+		Net.waitFor(() -> SerialManager.getMainBannerBean(app) != null);
 		main.findViewById(R.id.tvCity).performClick();
 		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
 		CitysActivity citys = open(CitysActivity.class, pick);
@@ -201,12 +201,12 @@ public class MainTest {
 		assertTrue(citys.isFinishing());
 		assertEquals("芜湖", AccountUtil.getCityName(app));
 		assertEquals("2", AccountUtil.getCityId(app));
-		assertNull(SerialManager.getMianBannerBean(app));
+		assertNull(SerialManager.getMainBannerBean(app));
 		assertEquals("已切换到芜湖", toast());
 
 		shadowOf(main).receiveResult(pick, shadowOf(citys).getResultCode(), shadowOf(citys).getResultIntent());
 		assertEquals("芜湖", ((TextView) main.findViewById(R.id.tvCity)).getText().toString());
 		Net.waitFor(() -> banner(main, 0).equals("芜湖美食节"));
-		assertNotNull(SerialManager.getMianBannerBean(app));
+		assertNotNull(SerialManager.getMainBannerBean(app));
 	}
 }

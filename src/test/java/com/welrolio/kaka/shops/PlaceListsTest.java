@@ -111,7 +111,7 @@ public class PlaceListsTest {
 
 	@Test
 	public void shopTabShowsItsBannersFiltersPagesAndOpensEachKind() {
-		SerialManager.saveMianBannerBean(app, FragmentMainLogic.parseBanners("{\"code\":0,\"data\":[{\"title\":\"首页旧横幅\"}]}"));
+		SerialManager.saveMainBannerBean(app, FragmentMainLogic.parseBanners("{\"code\":0,\"data\":[{\"title\":\"首页旧横幅\"}]}"));
 		SerialManager.saveShopBeans(app, ShopLogic.parseShops("{\"code\":0,\"data\":{\"list\":[],\"pageNumber\":1,\"totalPage\":0}}"));
 		MainActivity main = open(MainActivity.class, MainActivity.createIntent(app));
 		Net.settle();
