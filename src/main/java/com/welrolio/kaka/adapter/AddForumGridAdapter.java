@@ -31,14 +31,13 @@ import java.util.List;
 
 /**
  * 发表贴 图片网格adapter
+ *
+ * The grid shows the picked photos in order. While fewer than App.MAX_SIZE are picked, an
+ * empty Photo with a blank imgPath is kept as the last entry and drawn as the add button.
  */
 @SuppressWarnings("deprecation")
 public class AddForumGridAdapter extends BaseAdapter implements
         OnDialogItemClickListener {
-    /**
-     * The grid shows the picked photos in order. While fewer than App.MAX_SIZE are picked, an
-     * empty Photo with a blank imgPath is kept as the last entry and drawn as the add button.
-     */
     private AddForumActivity context;
     private LayoutInflater inflater;
     private List<String> paths;

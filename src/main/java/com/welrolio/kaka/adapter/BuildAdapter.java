@@ -19,12 +19,11 @@ import java.util.List;
 
 /**
  * 建筑adapter
+ *
+ * List of buildings. Each row shows name, address, price, distance, image, two badges and a
+ * call button.
  */
 public class BuildAdapter extends BaseAdapter {
-    /**
-     * List of buildings. Each row shows name, address, price, distance, image, two badges and a
-     * call button.
-     */
     private Activity activity;
     private LayoutInflater inflater;
     private List<BuildBean.BuildDataListBean> datas;

@@ -18,12 +18,11 @@ import java.util.List;
 
 /**
  * 选择文件夹布局
+ *
+ * items and paths are parallel lists. The row count comes from items but each row is drawn
+ * from paths, so paths must be at least as long as items.
  */
 public class FileAdapter extends BaseAdapter {
-    /**
-     * items and paths are parallel lists. The row count comes from items but each row is drawn
-     * from paths, so paths must be at least as long as items.
-     */
     public Context mContext;
     private String modifyDate;
     private LayoutInflater inflater;

@@ -19,12 +19,11 @@ import java.util.List;
 
 /**
  * 美食adapter
+ *
+ * List of food places. Each row shows name, address, distance, image, two badges and a call
+ * button.
  */
 public class FoodAdapter extends BaseAdapter {
-    /**
-     * List of food places. Each row shows name, address, distance, image, two badges and a call
-     * button.
-     */
     private Activity activity;
     private LayoutInflater inflater;
     private List<FoodBean.FoodDataListBean> datas;

@@ -18,12 +18,11 @@ import java.util.List;
 
 /**
  * 小banner adapter
+ *
+ * The banner loops: while there are items the count is unbounded and position wraps around
+ * the items, so ViewFlow.setSelection(size * 1000) starts on the first banner.
  */
 public class FoodBannerAdapter extends BaseAdapter {
-    /**
-     * The banner loops: while there are items the count is unbounded and position wraps around
-     * the items, so ViewFlow.setSelection(size * 1000) starts on the first banner.
-     */
     private LayoutInflater inflater;
     private List<BannerBean.BannerDataBean> items;
     private DisplayImageOptions options;

@@ -20,11 +20,10 @@ import java.util.List;
 
 /**
  * 我的收藏adapter
+ *
+ * In edit mode each row shows a check; tapping it selects or unselects that favourite.
  */
 public class MyFavAdapter extends BaseAdapter {
-    /**
-     * In edit mode each row shows a check; tapping it selects or unselects that favourite.
-     */
     private LayoutInflater inflater;
     private List<MyFavBean.MyFavDataListBean> datas;
     private List<MyFavBean.MyFavDataListBean> selectBeans;

@@ -402,17 +402,17 @@ public class FragmentMy extends Fragment implements View.OnClickListener,
         startActivityForResult(intent, REQUEST_PICK_CAMERA);
     }
 
-    /**
-     * Flow for a new avatar: camera or gallery leads to crop, crop returns a bitmap that is saved
-     * and uploaded, and the returned url is then saved on the server. Any result other than
-     * RESULT_OK goes to super, so a cancelled step ends the chain.
-     */
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("imageUri", imageUri);
     }
 
+    /**
+     * Flow for a new avatar: camera or gallery leads to crop, crop returns a bitmap that is saved
+     * and uploaded, and the returned url is then saved on the server. Any result other than
+     * RESULT_OK goes to super, so a cancelled step ends the chain.
+     */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {

@@ -6,7 +6,7 @@ package com.welrolio.kaka.picker;
 public class Dir extends Bean {
 	public String name;
 	/**
-	 * length is stored as given; nothing in this class checks or updates it.
+	 * 文件夹中的图片数量
 	 */
 	public int length;
 }

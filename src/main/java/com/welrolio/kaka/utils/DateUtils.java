@@ -5,12 +5,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+/**
+ * Each method builds its own SimpleDateFormat, since that class is not thread-safe. All of
+ * them use yyyy-MM-dd HH:mm:ss in the default locale.
+ */
 public class DateUtils {
 
-	/**
-	 * Each method builds its own SimpleDateFormat, since that class is not thread-safe. All of
-	 * them use yyyy-MM-dd HH:mm:ss in the default locale.
-	 */
 	public static String getCurFormatTime() {
 		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 				Locale.getDefault());
